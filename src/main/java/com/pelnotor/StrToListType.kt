@@ -1,0 +1,5 @@
+package com.pelnotor
+
+import com.google.gson.reflect.TypeToken
+
+class StrToListType : TypeToken<List<String?>?>()

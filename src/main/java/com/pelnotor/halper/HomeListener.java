@@ -1,0 +1,8 @@
+package com.pelnotor.halper;
+
+import android.widget.ImageView;
+
+public interface HomeListener {
+
+    void chooseImage(ImageView imageView);
+}

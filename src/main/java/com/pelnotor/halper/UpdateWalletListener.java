@@ -1,0 +1,5 @@
+package com.pelnotor.halper;
+
+public interface UpdateWalletListener {
+    void updateWallet(String s);
+}

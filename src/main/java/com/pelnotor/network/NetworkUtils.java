@@ -1,0 +1,4 @@
+package com.pelnotor.network;
+
+public class NetworkUtils {
+}
