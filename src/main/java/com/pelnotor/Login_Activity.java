@@ -28,7 +28,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDelegate;
 
 import com.chaos.view.PinView;
-import com.deep.apicall.RequestMethod;
+import com.pelnotor.halper.api.RequestMethod;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
@@ -118,7 +118,7 @@ public class Login_Activity extends AppCompatActivity {
     }
 
     private void getMessage() {
-        Api.call(this, TAG, new HashMap<>(), "https://king-api.example/project/api/whatsapp.php", new Api.ApiResponse() {
+        Api.call(this, TAG, new HashMap<>(), APIClient.baseUrl() + "whatsapp.php", new Api.ApiResponse() {
             @Override
             public void onSuccess(JSONArray jsonArray) {
                 super.onSuccess(jsonArray);
@@ -470,10 +470,10 @@ public class Login_Activity extends AppCompatActivity {
     }
 
     private void checkIsOldUser() {
-        com.deep.apicall.Api.with(this, "https://king-api.example/project/api/")
+        com.pelnotor.halper.api.Api.with(this, "https://king-api.example/project/api/")
                 .setRequestMethod(RequestMethod.POST)
                 .setPerm("mobile", mobber.replace("+91", ""))
-                .call("check_transfer_status.php", new com.deep.apicall.Response() {
+                .call("check_transfer_status.php", new com.pelnotor.halper.api.Response() {
                     @Override
                     public void onSuccess(JSONObject jsonObject) {
                         super.onSuccess(jsonObject);
@@ -577,6 +577,7 @@ public class Login_Activity extends AppCompatActivity {
                             editor.putString("sharecode",String.valueOf(response.body().getData().get(0).getCode()));
                             editor.putString("referralcode",response.body().getData().get(0).getParentId());
                             editor.putString("firebase_id",response.body().getData().get(0).getFirebaseId());
+                            editor.putString("change_pwd", response.body().getData().get(0).getpPassword());
 
                             editor.apply();
                             startActivity(new Intent(Login_Activity.this, Home_Activity.class));

@@ -28,8 +28,8 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.deep.apicall.Api;
-import com.deep.apicall.RequestMethod;
+import com.pelnotor.halper.api.Api;
+import com.pelnotor.halper.api.RequestMethod;
 import com.google.gson.Gson;
 import com.pelnotor.Home_Activity;
 import com.pelnotor.LanguageSelector;
@@ -198,8 +198,8 @@ public class PlayGame extends Fragment {
         if (getActivity() == null) {
             return;
         }
-        Api.with(getActivity(), "https://banner-service.example/project/api/").setRequestMethod(RequestMethod.POST)
-                .setPerm("banner", "1").call("banner.php", new com.deep.apicall.Response() {
+        Api.with(getActivity(), APIClient.baseUrl()).setRequestMethod(RequestMethod.POST)
+                .setPerm("banner", "1").call("banner.php", new com.pelnotor.halper.api.Response() {
 
             @Override
             public void onSuccess(JSONArray jsonArray) {

@@ -1,6 +1,6 @@
 package com.pelnotor.halper;
 
-import com.deep.apicall.ImagePojo;
+import com.pelnotor.halper.api.ImagePojo;
 
 import java.util.List;
 

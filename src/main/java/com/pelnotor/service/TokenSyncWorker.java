@@ -15,6 +15,7 @@ import androidx.work.WorkerParameters;
 
 import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.messaging.FirebaseMessaging;
+import com.pelnotor.network.APIClient;
 
 import java.io.IOException;
 import java.util.concurrent.ExecutionException;
@@ -62,7 +63,7 @@ public class TokenSyncWorker extends Worker {
                     .addFormDataPart("token", token)
                     .build();
             Request request = new Request.Builder()
-                    .url("https://backend.example/project/api/token_update.php")
+                    .url(APIClient.baseUrl() + "token_update.php")
                     .post(body)
                     .build();
             OkHttpClient client = new OkHttpClient.Builder()

@@ -1,0 +1,7 @@
+/*
+ * Empty class with no fields or methods; only its type is used.
+ */
+package com.pelnotor.adapter;
+
+public class Adapter {
+}

@@ -1,0 +1,7 @@
+/*
+ * Empty Gson class with no fields or methods; only its type is used.
+ */
+package com.pelnotor.model;
+
+public class Video_data {
+}

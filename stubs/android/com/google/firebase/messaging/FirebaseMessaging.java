@@ -1,0 +1,90 @@
+// Stand-in for the Firebase Cloud Messaging client: the real one gets its token from Google's
+// push servers, which can't be had here. This one makes a random token once and keeps it in the
+// app's SharedPreferences ("fcm") when it can reach the app's Context: the one given by
+// FirebaseMessagingService.onCreate, else the application Context held by WorkManager (set up at
+// start by the androidx.startup provider the app declares). Without either, the token lasts
+// for the process.
+package com.google.firebase.messaging;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import androidx.work.impl.WorkManagerImpl;
+
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+
+import java.util.UUID;
+
+public class FirebaseMessaging {
+
+    private static final String PREFS = "fcm";
+    private static final String KEY_TOKEN = "token";
+
+    private static FirebaseMessaging instance;
+    private static Context appContext;
+
+    private String token;
+
+    private FirebaseMessaging() {
+    }
+
+    public static synchronized FirebaseMessaging getInstance() {
+        if (instance == null) {
+            instance = new FirebaseMessaging();
+        }
+        return instance;
+    }
+
+    /** This install's token; the task is already complete. */
+    public Task<String> getToken() {
+        return Tasks.forResult(token());
+    }
+
+    static synchronized void attach(Context context) {
+        if (appContext == null && context != null) {
+            Context application = context.getApplicationContext();
+            appContext = application != null ? application : context;
+        }
+    }
+
+    private synchronized String token() {
+        Context context = context();
+        if (context == null) {
+            if (token == null) {
+                token = newToken();
+            }
+            return token;
+        }
+        SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+        String kept = prefs.getString(KEY_TOKEN, null);
+        if (kept != null && !kept.isEmpty()) {
+            token = kept;
+            return kept;
+        }
+        if (token == null) {
+            token = newToken();
+        }
+        prefs.edit().putString(KEY_TOKEN, token).apply();
+        return token;
+    }
+
+    private static Context context() {
+        synchronized (FirebaseMessaging.class) {
+            if (appContext != null) {
+                return appContext;
+            }
+        }
+        try {
+            WorkManagerImpl workManager = WorkManagerImpl.getInstance();
+            return workManager == null ? null : workManager.getApplicationContext();
+        } catch (RuntimeException notInitialized) {
+            return null;
+        }
+    }
+
+    private static String newToken() {
+        return "local-" + UUID.randomUUID().toString().replace("-", "")
+                + UUID.randomUUID().toString().replace("-", "");
+    }
+}
