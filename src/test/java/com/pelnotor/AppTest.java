@@ -12,6 +12,10 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import androidx.work.Configuration;
+import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
+
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.pelnotor.server.Backend;
@@ -37,6 +41,9 @@ public abstract class AppTest {
         context = RuntimeEnvironment.getApplication();
         Settings.Global.putInt(context.getContentResolver(), Settings.Global.AUTO_TIME, 1);
         Settings.Global.putInt(context.getContentResolver(), Settings.Global.AUTO_TIME_ZONE, 1);
+        // the app's manifest initialises WorkManager through androidx.startup, which Robolectric doesn't run
+        WorkManagerImpl.setDelegate(null);
+        WorkManager.initialize(context, new Configuration.Builder().build());
         backend = Backend.start();
         System.setProperty("pelnotor.api", backend.baseUrl());
     }
