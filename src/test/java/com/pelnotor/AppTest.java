@@ -4,6 +4,8 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -13,8 +15,8 @@ import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
 
 import androidx.work.Configuration;
-import androidx.work.WorkManager;
 import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -24,6 +26,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.TimeZone;
@@ -41,9 +44,17 @@ public abstract class AppTest {
         context = RuntimeEnvironment.getApplication();
         Settings.Global.putInt(context.getContentResolver(), Settings.Global.AUTO_TIME, 1);
         Settings.Global.putInt(context.getContentResolver(), Settings.Global.AUTO_TIME_ZONE, 1);
-        // the app's manifest initialises WorkManager through androidx.startup, which Robolectric doesn't run
-        WorkManagerImpl.setDelegate(null);
-        WorkManager.initialize(context, new Configuration.Builder().build());
+        // the app's manifest initialises WorkManager through androidx.startup, which Robolectric
+        // doesn't run: bind a fresh one to this test's application
+        Configuration config = new Configuration.Builder().build();
+        WorkManagerImpl.setDelegate(new WorkManagerImpl(context, config,
+                new WorkManagerTaskExecutor(config.getTaskExecutor())));
+        // a phone online: WorkManager's CONNECTED constraint needs a validated default network
+        ConnectivityManager cm = context.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
         backend = Backend.start();
         System.setProperty("pelnotor.api", backend.baseUrl());
     }

@@ -6,15 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.os.Looper;
 
-import androidx.work.Configuration;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
-import androidx.work.impl.WorkManagerImpl;
-import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.RemoteMessage;
@@ -26,7 +21,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.net.InetSocketAddress;
 import java.util.List;
@@ -40,18 +34,6 @@ public class PushTest extends AppTest {
 
     @Before
     public void setUp() {
-        // WorkManager.initialize keeps the instance (and Application) of the first test in this
-        // sandbox: bind a fresh one to this test's application
-        Configuration config = new Configuration.Builder().build();
-        WorkManagerImpl.setDelegate(new WorkManagerImpl(context, config,
-                new WorkManagerTaskExecutor(config.getTaskExecutor())));
-        // a phone online: WorkManager's CONNECTED constraint needs a validated default network
-        ConnectivityManager cm = context.getSystemService(ConnectivityManager.class);
-        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
-
         service = Robolectric.buildService(MessagingService.class).create().get();
         notifications = context.getSystemService(NotificationManager.class);
     }
