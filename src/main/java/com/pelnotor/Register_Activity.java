@@ -281,7 +281,7 @@ public class Register_Activity extends AppCompatActivity {
 
                 findViewById(R.id.l_name).setEnabled(false);
                 SharedPreferences prefs = getSharedPreferences("id", MODE_PRIVATE);
-                mob.setText(prefs.getString("mob", ""));
+                mob.setText("+91" + prefs.getString("mob", ""));
                 f_name.setText(prefs.getString("name", ""));
 
                 String accountName = prefs.getString("accountHolderName", "");

@@ -2,10 +2,13 @@
  * Builds the Retrofit client every NetworkInterface call goes through. The base URL is the
  * "pelnotor.api" system property (read each time a client is asked for, so it can be changed at
  * run time) or the default server. A cached client is reused while the base URL stays the same.
+ * Answers are delivered on the main thread, as Retrofit does on a device.
  */
 package com.pelnotor.network;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -42,6 +45,7 @@ public class APIClient {
             retrofit = new Retrofit.Builder()
                     .baseUrl(url)
                     .addConverterFactory(GsonConverterFactory.create(gson))
+                    .callbackExecutor(r -> new Handler(Looper.getMainLooper()).post(r))
                     .build();
             retrofitBaseUrl = url;
         }

@@ -7,6 +7,9 @@
  */
 package com.pelnotor.network;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import androidx.annotation.NonNull;
 
 import com.google.gson.GsonBuilder;
@@ -44,6 +47,7 @@ public final class RegistrationOtpClient {
             service = new Retrofit.Builder()
                     .baseUrl(url)
                     .client(client)
+                    .callbackExecutor(r -> new Handler(Looper.getMainLooper()).post(r))
                     .addConverterFactory(GsonConverterFactory.create(new GsonBuilder().setLenient().create()))
                     .build()
                     .create(NetworkInterface.class);
