@@ -208,6 +208,8 @@ public class Result_History extends Fragment {
                             }
                             game_name_recy.setAdapter(new Custom_Gmae_History(data, getActivity(), false));
                             result_history_recy.setAdapter(new Result_history_Adapter(response.body().getResponse(), getActivity()));
+                        } else {
+                            result_history_recy.setAdapter(null);
                         }
                     }
                 }

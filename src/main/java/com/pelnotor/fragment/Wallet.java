@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.pelnotor.Home_Activity;
 import com.pelnotor.R;
 import com.pelnotor.adapter.Statement_Adapter;
 import com.pelnotor.model.Add_wallet_Amount;
@@ -76,6 +77,7 @@ public class Wallet extends Fragment {
                     long total = toLong(body.getWallet()), win = toLong(body.getWinwallet());
                     deposit.setText("\u20B9 " + (total - win));
                     winning.setText("\u20B9 " + win);
+                    Home_Activity.updateWalletListener.updateWallet("\u20B9 " + total);
                 }
             }
 
