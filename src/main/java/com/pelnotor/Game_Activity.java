@@ -277,6 +277,7 @@ public class Game_Activity extends AppCompatActivity {
 
                 ttl = 0;
                 key_data = new ArrayList<>();
+                data2.clear();
                 if (amnt.getText().toString().isEmpty()) {
                     Toast.makeText(getApplicationContext(), getString(R.string.ui_add_money_481a72), Toast.LENGTH_LONG).show();
                 } else {

@@ -241,9 +241,9 @@ public class My_Playgame extends Fragment {
                             // early in the morning the previous day's history is shown
                             if (timeAm.matches("AM") || timeAm.matches("am")) {
 
-                                // hhmmss gives a 12-hour clock time as six digits, and parsing
-                                // drops leading zeros: 02:15:40 becomes 21540.
-                                DateFormat dateFormat1 = new SimpleDateFormat("hhmmss", Locale.ENGLISH);
+                                // HHmmss gives a 24-hour clock time as six digits, and parsing
+                                // drops leading zeros: 02:15:40 becomes 21540, 00:30:00 becomes 3000.
+                                DateFormat dateFormat1 = new SimpleDateFormat("HHmmss", Locale.ENGLISH);
                                 String time = dateFormat1.format(new Date());
                                 Log.e(TAG, "onResponse: time : " + time);
 
