@@ -7,7 +7,6 @@ import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -15,32 +14,10 @@ import java.util.TreeMap;
 
 final class Tree {
 
-    /**
-     * Child order: keys that are 32-bit integers (no leading zeros) first, by value; then the
-     * other keys as strings.
-     */
-    static final Comparator<String> KEY_ORDER = new Comparator<String>() {
-        @Override
-        public int compare(String a, String b) {
-            Integer ia = asInt(a);
-            Integer ib = asInt(b);
-            if (ia != null && ib != null) {
-                return ia.compareTo(ib);
-            }
-            if (ia != null) {
-                return -1;
-            }
-            if (ib != null) {
-                return 1;
-            }
-            return a.compareTo(b);
-        }
-    };
-
     private static final Tree INSTANCE = new Tree();
 
     private final Object lock = new Object();
-    /** Stored form (see Values): null, a leaf, or a TreeMap ordered by KEY_ORDER. */
+    /** Stored form (see Values): null, a leaf, or a TreeMap of children. */
     private Object root;
     private final List<Registration> registrations = new ArrayList<>();
     private Handler mainHandler;
@@ -120,7 +97,7 @@ final class Tree {
             return value;
         }
         TreeMap<String, Object> map = node instanceof TreeMap
-                ? (TreeMap<String, Object>) node : new TreeMap<String, Object>(KEY_ORDER);
+                ? (TreeMap<String, Object>) node : new TreeMap<String, Object>();
         String key = path.get(index);
         Object child = put(map.get(key), path, index + 1, value);
         if (child == null) {
@@ -142,26 +119,6 @@ final class Tree {
             mainHandler = new Handler(Looper.getMainLooper());
         }
         mainHandler.post(() -> listener.onDataChange(snapshot));
-    }
-
-    private static Integer asInt(String key) {
-        int length = key.length();
-        if (length == 0 || length > 11) {
-            return null;
-        }
-        int start = key.charAt(0) == '-' ? 1 : 0;
-        if (start == length || (key.charAt(start) == '0' && length > start + 1)
-                || key.equals("-0")) {
-            return null;
-        }
-        for (int i = start; i < length; i++) {
-            char c = key.charAt(i);
-            if (c < '0' || c > '9') {
-                return null;
-            }
-        }
-        long parsed = Long.parseLong(key);
-        return parsed < Integer.MIN_VALUE || parsed > Integer.MAX_VALUE ? null : (int) parsed;
     }
 
     private static final class Registration {

@@ -18,9 +18,6 @@ import java.util.UUID;
 
 public class FirebaseMessaging {
 
-    private static final String PREFS = "fcm";
-    private static final String KEY_TOKEN = "token";
-
     private static FirebaseMessaging instance;
     private static Context appContext;
 
@@ -36,44 +33,30 @@ public class FirebaseMessaging {
         return instance;
     }
 
-    /** This install's token; the task is already complete. */
-    public Task<String> getToken() {
-        return Tasks.forResult(token());
+    /** This install's token (kept in SharedPreferences "fcm" once a Context is known). */
+    public synchronized Task<String> getToken() {
+        Context context = context();
+        if (context == null) {
+            token = token == null ? newToken() : token;
+            return Tasks.forResult(token);
+        }
+        SharedPreferences prefs = context.getSharedPreferences("fcm", Context.MODE_PRIVATE);
+        if (prefs.getString("token", null) == null) {
+            prefs.edit().putString("token", token == null ? newToken() : token).apply();
+        }
+        token = prefs.getString("token", null);
+        return Tasks.forResult(token);
     }
 
     static synchronized void attach(Context context) {
         if (appContext == null && context != null) {
-            Context application = context.getApplicationContext();
-            appContext = application != null ? application : context;
+            appContext = context.getApplicationContext();
         }
-    }
-
-    private synchronized String token() {
-        Context context = context();
-        if (context == null) {
-            if (token == null) {
-                token = newToken();
-            }
-            return token;
-        }
-        SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
-        String kept = prefs.getString(KEY_TOKEN, null);
-        if (kept != null && !kept.isEmpty()) {
-            token = kept;
-            return kept;
-        }
-        if (token == null) {
-            token = newToken();
-        }
-        prefs.edit().putString(KEY_TOKEN, token).apply();
-        return token;
     }
 
     private static Context context() {
-        synchronized (FirebaseMessaging.class) {
-            if (appContext != null) {
-                return appContext;
-            }
+        if (appContext != null) {
+            return appContext;
         }
         try {
             WorkManagerImpl workManager = WorkManagerImpl.getInstance();
