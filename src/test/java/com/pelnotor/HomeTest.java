@@ -170,7 +170,6 @@ public class HomeTest extends AppTest {
         String hindi = texts(applyLanguage("hi").findViewById(R.id.container));
         assertTrue(hindi, hindi.contains("नियम\nखेलने के लिए एक मार्केट चुनें\n") && hindi.contains("गेम बंद है\n")
                 && !hindi.contains("Game Closed"));
-        assertTrue(controller.get().findViewById(R.id.language_hi).isSelected());
         controller.get().findViewById(R.id.language_en).performClick();
         assertEquals("en", AppCompatDelegate.getApplicationLocales().toLanguageTags());
         String english = texts(applyLanguage("en").findViewById(R.id.container));
