@@ -38,6 +38,7 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.ValueEventListener;
 import com.pelnotor.adapter.Cross_Adapter;
 import com.pelnotor.adapter.Game_Adapter;
@@ -80,7 +81,7 @@ public class Game_Activity extends AppCompatActivity {
     public static HashMap<Integer, String> numbber = new HashMap<>();
     public static HashMap<Integer, String> data2 = new HashMap<>();
     public static HashMap<Integer, String> game = new HashMap<>();
-    List<Cross> cross_data;
+    List<Cross> cross_data = new ArrayList<>();
     JSONArray jsonArray;
     ProgressDialog dialog;
     public volatile int i = 0;
@@ -119,6 +120,8 @@ public class Game_Activity extends AppCompatActivity {
     List<String> game_name;
     ItemDatamodel itemDatamodel;
     private volatile boolean check = true;
+    private DatabaseReference userUpdated;
+    private ValueEventListener userUpdatedListener;
 
     private static ArrayList<ItemDatamodel> data1;
     private static Game_Adapter adapter;
@@ -202,7 +205,8 @@ public class Game_Activity extends AppCompatActivity {
 
         if (FirebaseAuth.getInstance().getCurrentUser() != null) {
 
-            UpdateFirebase.getUserUpdated(FirebaseAuth.getInstance().getCurrentUser().getUid()).addValueEventListener(new ValueEventListener() {
+            userUpdated = UpdateFirebase.getUserUpdated(FirebaseAuth.getInstance().getCurrentUser().getUid());
+            userUpdatedListener = userUpdated.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                     if (dataSnapshot.getValue() != null) {
@@ -545,7 +549,7 @@ public class Game_Activity extends AppCompatActivity {
                                 Log.e(TAG, "onResponse: time am/pm: " + timeAm);
 
                                 if (timeAm.matches("AM") || timeAm.matches("am")) {
-                                    String time1 = new SimpleDateFormat("hhmmss", Locale.ENGLISH).format(new Date());
+                                    String time1 = new SimpleDateFormat("HHmmss", Locale.ENGLISH).format(new Date());
 
                                     Log.e(TAG, "onResponse: time : " + time + "\n" + time1);
                                     String[] a = time.split(" ");
@@ -1120,12 +1124,15 @@ public class Game_Activity extends AppCompatActivity {
                                         if (alertDialog.isShowing()) {
                                             alertDialog.dismiss();
                                         }
+                                    } else {
+                                        check = true;
                                     }
                                     dialog.dismiss();
                                 }
 
                                 @Override
                                 public void onFailure(Call<Add_wallet_Amount> call, Throwable t) {
+                                    check = true;
                                     dialog.dismiss();
 
                                     Toast.makeText(getApplicationContext(), t.getMessage(), Toast.LENGTH_LONG).show();
@@ -1135,6 +1142,7 @@ public class Game_Activity extends AppCompatActivity {
                         } catch (Exception e) {
                             e.printStackTrace();
                             Toast.makeText(getApplicationContext(), "" + e.toString(), Toast.LENGTH_SHORT).show();
+                            check = true;
                             dialog.dismiss();
                         }
                     }
@@ -1200,7 +1208,7 @@ public class Game_Activity extends AppCompatActivity {
             call.enqueue(new Callback<Wallet_balance>() {
                 @Override
                 public void onResponse(Call<Wallet_balance> call, Response<Wallet_balance> response) {
-                    if (response.body().getRes().equals("success")) {
+                    if (response.body() != null && response.body().getRes().equals("success")) {
                         int b = 0;
                         if (response.body().getWallet() != null) {
                             b = Integer.parseInt(response.body().getWallet());
@@ -1272,6 +1280,12 @@ public class Game_Activity extends AppCompatActivity {
 
 
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (userUpdatedListener != null) userUpdated.removeEventListener(userUpdatedListener);
+        super.onDestroy();
     }
 
     @Override

@@ -44,14 +44,17 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
+import com.pelnotor.fragment.Profile_fragment;
 import com.pelnotor.halper.Api;
 import com.pelnotor.model.Register_Result;
 import com.pelnotor.model.ResponseData;
 import com.pelnotor.model.SmsResponse;
 import com.pelnotor.network.APIClient;
 import com.pelnotor.network.NetworkInterface;
+import com.pelnotor.network.RegistrationOtpClient;
+import com.pelnotor.network.RegistrationOtpResponse;
 
-import java.security.SecureRandom;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -67,6 +70,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import okhttp3.ResponseBody;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -88,6 +92,7 @@ public class Login_Activity extends AppCompatActivity {
     private DatabaseReference mFirebaseSetting;
     LinearLayout layout1, layout2;
     public String mVerificationId;
+    private CountDownTimer countDownTimer;
     public PhoneAuthProvider.OnVerificationStateChangedCallbacks mCallbacks;
     public PhoneAuthProvider.ForceResendingToken mResendToken;
     public int currentStep = 0;
@@ -314,12 +319,23 @@ public class Login_Activity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 String otp = verifyCodeET.getText().toString().trim();
-                if (mVerificationId != null && !mVerificationId.trim().isEmpty() && mVerificationId.equalsIgnoreCase(otp)) {
-                    findViewById(R.id.layout3).setVisibility(View.VISIBLE);
-                    findViewById(R.id.layout2).setVisibility(View.GONE);
-                    findViewById(R.id.layout1).setVisibility(View.GONE);
-                } else
-                    Toast.makeText(Login_Activity.this, getString(R.string.ui_invalid_otp_1724a9), Toast.LENGTH_SHORT).show();
+                // The server that made the code checks it, within the session that asked for it
+                RegistrationOtpClient.service().registrationOtp(mobile10(), otp).enqueue(new Callback<ResponseBody>() {
+                    @Override
+                    public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
+                        if (otpResult(response, true) == RegistrationOtpResponse.Result.SUCCESS) {
+                            findViewById(R.id.layout3).setVisibility(View.VISIBLE);
+                            findViewById(R.id.layout2).setVisibility(View.GONE);
+                            findViewById(R.id.layout1).setVisibility(View.GONE);
+                        } else
+                            Toast.makeText(Login_Activity.this, getString(R.string.ui_invalid_otp_1724a9), Toast.LENGTH_SHORT).show();
+                    }
+
+                    @Override
+                    public void onFailure(@NonNull Call<ResponseBody> call, @NonNull Throwable t) {
+                        Toast.makeText(Login_Activity.this, getString(R.string.ui_invalid_otp_1724a9), Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
         });
         findViewById(R.id.login_page2).setOnClickListener(new View.OnClickListener() {
@@ -418,10 +434,9 @@ public class Login_Activity extends AppCompatActivity {
         progressDialog.show();
         TextInputEditText newpassword = findViewById(R.id.new_password);
         String newp = newpassword.getText().toString().trim();
-        NetworkInterface apiService = APIClient.getClient().create(NetworkInterface.class);
-        // Strip the leading country code only
-        Call<ResponseData<SmsResponse>> call = apiService.change_pwd(mobber.trim().replace("+",
-                "").replaceFirst("^91", ""), newp);
+        // Sent in the session whose OTP the server verified
+        NetworkInterface apiService = RegistrationOtpClient.service();
+        Call<ResponseData<SmsResponse>> call = apiService.change_pwd(mobile10(), newp);
         call.enqueue(new Callback<ResponseData<SmsResponse>>() {
             @Override
             public void onResponse(@NonNull Call<ResponseData<SmsResponse>> call, @NonNull Response<ResponseData<SmsResponse>> response) {
@@ -443,9 +458,23 @@ public class Login_Activity extends AppCompatActivity {
 
     }
 
+    // The leading country code stripped only
+    private String mobile10() {
+        return mobber.trim().replace("+", "").replaceFirst("^91", "");
+    }
+
+    private static RegistrationOtpResponse.Result otpResult(Response<ResponseBody> response, boolean verified) {
+        try {
+            return RegistrationOtpResponse.parse(response.body() == null ? "" : response.body().string(), verified);
+        } catch (IOException e) {
+            return RegistrationOtpResponse.Result.UNKNOWN;
+        }
+    }
+
     private void startCoundown() {
         findViewById(R.id.progress).setVisibility(View.GONE);
-        new CountDownTimer(30000, 1000) {
+        if (countDownTimer != null) countDownTimer.cancel();
+        countDownTimer = new CountDownTimer(30000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 //updating UI every second
@@ -457,6 +486,12 @@ public class Login_Activity extends AppCompatActivity {
             }
         }.start();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) countDownTimer.cancel();
+        super.onDestroy();
     }
 
     private void tickTextView(long left) {
@@ -515,22 +550,18 @@ public class Login_Activity extends AppCompatActivity {
         progressDialog.setMessage(getString(R.string.ui_sending_otp_5e62aa));
         progressDialog.show();
 
-        SecureRandom random = new SecureRandom();
-        int number = random.nextInt(900000) + 100000;
-        String OTP = String.valueOf(number);
-        NetworkInterface apiService = APIClient.getClient().create(NetworkInterface.class);
-        Call<ResponseData<SmsResponse>> call = apiService.send_sms(mobber.trim().replace("+", ""), OTP);
-        call.enqueue(new Callback<ResponseData<SmsResponse>>() {
+        // The server makes the code, texts it and keeps it in this client's session
+        Call<ResponseBody> call = RegistrationOtpClient.service().registrationOtp(mobile10(), "");
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(@NonNull Call<ResponseData<SmsResponse>> call, @NonNull Response<ResponseData<SmsResponse>> response) {
+            public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
                 progressDialog.dismiss();
-                if (response.body() != null && response.body().getRes().equalsIgnoreCase("success")) {
+                if (otpResult(response, false) == RegistrationOtpResponse.Result.SUCCESS) {
                     mobberText.setVisibility(View.VISIBLE);
                     findViewById(R.id.submit3).setVisibility(View.VISIBLE);
                     findViewById(R.id.submit2).setVisibility(View.GONE);
                     findViewById(R.id.mob1_bob).setVisibility(View.GONE);
                     findViewById(R.id.mob1_tit).setVisibility(View.GONE);
-                    mVerificationId = OTP;
                     final TextView textView = findViewById(R.id.otp_message);
                     textView.setText(R.string.ui_mobile_number_verified_otp_sent_a6edf6);
                     startCoundown();
@@ -541,7 +572,7 @@ public class Login_Activity extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(@NonNull Call<ResponseData<SmsResponse>> call, @NonNull Throwable t) {
+            public void onFailure(@NonNull Call<ResponseBody> call, @NonNull Throwable t) {
                 progressDialog.dismiss();
             }
         });
@@ -577,7 +608,7 @@ public class Login_Activity extends AppCompatActivity {
                             editor.putString("sharecode",String.valueOf(response.body().getData().get(0).getCode()));
                             editor.putString("referralcode",response.body().getData().get(0).getParentId());
                             editor.putString("firebase_id",response.body().getData().get(0).getFirebaseId());
-                            editor.putString("change_pwd", response.body().getData().get(0).getpPassword());
+                            editor.putString("change_pwd", Profile_fragment.passwordHash(response.body().getData().get(0).getpPassword()));
 
                             editor.apply();
                             startActivity(new Intent(Login_Activity.this, Home_Activity.class));

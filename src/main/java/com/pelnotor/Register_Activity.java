@@ -31,6 +31,7 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
+import com.pelnotor.fragment.Profile_fragment;
 import com.pelnotor.halper.UpdateFirebase;
 import com.pelnotor.model.Reffer_model;
 import com.pelnotor.model.Register_Result;
@@ -76,6 +77,7 @@ public class Register_Activity extends AppCompatActivity {
     private FirebaseUser mCurrentUser;
 
     private String mUserId = null;
+    private ValueEventListener userListener;
     public String act = null;
     private FirebaseAuth mAuth;
     private String parentId = "";
@@ -298,7 +300,7 @@ public class Register_Activity extends AppCompatActivity {
                 re_pass.setText(bankIFSC);
                 pass.setText(accountName);
                 upi.setText(upiAccount);
-                UpdateFirebase.getUser(mUserId).addValueEventListener(new ValueEventListener() {
+                userListener = UpdateFirebase.getUser(mUserId).addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot snapshot) {
                         if (snapshot.getValue() != null) {
@@ -531,6 +533,7 @@ public class Register_Activity extends AppCompatActivity {
             otpCall = null;
         }
         if (dialog != null && dialog.isShowing()) dialog.dismiss();
+        if (userListener != null) UpdateFirebase.getUser(mUserId).removeEventListener(userListener);
         super.onDestroy();
     }
 
@@ -565,7 +568,7 @@ public class Register_Activity extends AppCompatActivity {
                             editor.putString("mob", response.body().getData().get(0).getpMobile());
                             editor.putString("sharecode", String.valueOf(response.body().getData().get(0).getCode()));
                             editor.putString("referralcode",response.body().getData().get(0).getParentId());
-                            editor.putString("change_pwd", response.body().getData().get(0).getpPassword());
+                            editor.putString("change_pwd", Profile_fragment.passwordHash(response.body().getData().get(0).getpPassword()));
 
                             editor.apply();
                             startActivity(new Intent(Register_Activity.this, Home_Activity.class));

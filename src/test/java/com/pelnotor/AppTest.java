@@ -20,6 +20,7 @@ import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.pelnotor.fragment.Profile_fragment;
 import com.pelnotor.server.Backend;
 
 import org.junit.After;
@@ -87,7 +88,7 @@ public abstract class AppTest {
                 .putString("name", user.get("p_f_name").getAsString())
                 .putString("mob", "9876543210")
                 .putString("sharecode", user.get("code").getAsString())
-                .putString("change_pwd", user.get("p_password").getAsString())
+                .putString("change_pwd", Profile_fragment.passwordHash(user.get("p_password").getAsString()))
                 .apply();
     }
 

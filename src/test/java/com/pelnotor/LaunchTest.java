@@ -9,12 +9,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.provider.Settings;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -81,6 +84,22 @@ public class LaunchTest extends AppTest {
         assertEquals("application/vnd.android.package-archive", installer.getType());
         assertEquals("content://com.pelnotor.provider/external_files/Download/app.apk", installer.getData().toString());
         assertTrue((installer.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+    }
+
+    @Test
+    public void installsNotAllowedAsksTheUserAndDownloadsOnceAllowed() {
+        Activity_Update update = openUpdate();
+        shadowOf(context.getPackageManager()).setCanRequestPackageInstalls(false);
+        TextView download = update.findViewById(R.id.download1);
+        download.performClick();
+        ShadowActivity.IntentForResult ask = shadowOf(update).getNextStartedActivityForResult();
+        assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, ask.intent.getAction());
+        // Started in a new task, Android would answer "cancelled" at once, before the user chose
+        assertEquals(0, ask.intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
+
+        shadowOf(context.getPackageManager()).setCanRequestPackageInstalls(true);
+        shadowOf(update).receiveResult(ask.intent, Activity.RESULT_OK, null);
+        waitUntil(() -> "Downloaded".equals(download.getText().toString()));
     }
 
     @Test

@@ -15,6 +15,10 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.pelnotor.fragment.Profile_fragment;
+import com.pelnotor.network.APIClient;
+import com.pelnotor.network.NetworkInterface;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -70,7 +74,7 @@ public class LoginTest extends AppTest {
         assertEquals("9876543210", prefs.getString("mob", null));
         assertEquals("123456", prefs.getString("sharecode", null));
         assertEquals("", prefs.getString("referralcode", null));
-        assertEquals("demo123", prefs.getString("change_pwd", null));
+        assertEquals(Profile_fragment.passwordHash("demo123"), prefs.getString("change_pwd", null));
     }
 
     @Test
@@ -98,7 +102,7 @@ public class LoginTest extends AppTest {
 
         field(a, R.id.pinView).setText(otp);
         a.findViewById(R.id.submit3).performClick();
-        assertEquals(View.VISIBLE, a.findViewById(R.id.layout3).getVisibility());
+        waitUntil(() -> a.findViewById(R.id.layout3).getVisibility() == View.VISIBLE);
         field(a, R.id.new_password).setText("new456");
         field(a, R.id.confirm_password).setText("new456");
         a.findViewById(R.id.submit4).performClick();
@@ -113,16 +117,21 @@ public class LoginTest extends AppTest {
     }
 
     @Test
-    public void forgotPasswordErrors() {
+    public void forgotPasswordErrors() throws Exception {
         Login_Activity a = open();
         String otp = askOtp(a);
         field(a, R.id.pinView).setText(otp.equals("111111") ? "222222" : "111111");
         a.findViewById(R.id.submit3).performClick();
+        waitUntil(() -> toast() != null);
         assertEquals("Invalid OTP", toast());
         assertEquals(View.GONE, a.findViewById(R.id.layout3).getVisibility());
+        // Only the session that verified the code may set a new password for that mobile
+        NetworkInterface api = APIClient.getClient().create(NetworkInterface.class);
+        assertEquals("failure", api.change_pwd("9876543210", "new456").execute().body().getRes());
 
         field(a, R.id.pinView).setText(otp);
         a.findViewById(R.id.submit3).performClick();
+        waitUntil(() -> a.findViewById(R.id.layout3).getVisibility() == View.VISIBLE);
         field(a, R.id.new_password).setText("new456");
         field(a, R.id.confirm_password).setText("new457");
         a.findViewById(R.id.submit4).performClick();

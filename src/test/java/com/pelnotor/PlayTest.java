@@ -9,6 +9,7 @@ import static com.pelnotor.HomeTest.minuteOfDay;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
+import android.app.ProgressDialog;
 import android.app.Dialog;
 import android.provider.Settings;
 import android.view.View;
@@ -35,6 +36,7 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Set;
 
 /** J9 play a market, J10 my bids. A tall screen, so that every row of a list is laid out. */
 @Config(qualifiers = "h1600dp")
@@ -53,6 +55,11 @@ public class PlayTest extends AppTest {
         assertEquals("90", text(g, R.id.total));
         Dialog popup = confirmPopup(g);
         assertTrue(texts(popup.getWindow().getDecorView()).startsWith("Morning Star\nCheck your balance before confirming\nYour wallet balance is ₹1500\n"));
+        JsonObject star = backend.state().getAsJsonArray("markets").get(2).getAsJsonObject();
+        star.addProperty("status", "0"); // a refused bet can be confirmed again
+        popup.findViewById(R.id.confirm_button).performClick();
+        waitUntil(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+        star.addProperty("status", "1");
         popup.findViewById(R.id.confirm_button).performClick();
         waitUntil(() -> g.findViewById(R.id.recy) != null && ((RecyclerView) g.findViewById(R.id.recy)).getChildCount() == 4);
 
@@ -90,6 +97,7 @@ public class PlayTest extends AppTest {
         assertEquals("70", text(g, R.id.total));
 
         g.findViewById(R.id.crossing).performClick();
+        confirmPopup(g).findViewById(R.id.close).performClick(); // no crossing rows yet: nothing to play
         add(g, R.id.add_btn, R.id.first, "12", R.id.sec, "34", R.id.amnt, "10");
         assertEquals("13 14 23 24 = 40", rows(g, R.id.cross_rcy));
         g.findViewById(R.id.jodi).performClick();
@@ -107,6 +115,20 @@ public class PlayTest extends AppTest {
         assertEquals("12 34 = 40", rows(g, R.id.open_number_list));
         ((RecyclerView) g.findViewById(R.id.open_number_list)).getChildAt(0).findViewById(R.id.delete).performClick();
         assertEquals("34 = 20", rows(g, R.id.open_number_list));
+    }
+
+    @Test
+    public void aReusedJantriRowCountsOnlyForItsNewNumber() throws Exception {
+        Game_Activity g = play("Morning Star");
+        type(g, R.id.game_recy, 4, "20");
+        RecyclerView grid = g.findViewById(R.id.game_recy);
+        RecyclerView.ViewHolder row = grid.findViewHolderForAdapterPosition(4);
+        grid.getAdapter().bindViewHolder(row, 30); // as scrolling reuses a row
+        TextView amount = row.itemView.findViewById(R.id.ed);
+        assertEquals("", amount.getText().toString());
+        amount.setText("30");
+        assertEquals("50", text(g, R.id.total));
+        assertEquals(Set.of("jantri4", "jantri30"), Game_Activity.game_data.keySet());
     }
 
     @Test

@@ -6,11 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.pelnotor.fragment.Profile_fragment;
 import com.pelnotor.network.APIClient;
 import com.pelnotor.network.NetworkInterface;
 
@@ -59,6 +61,8 @@ public class ProfileTest extends AppTest {
 
         assertFalse(changePassword("demo123", "secret9", "secret9").isShowing());
         waitUntil(() -> user("9876543210").get("p_password").getAsString().equals("secret9"));
+        waitUntil(() -> Profile_fragment.passwordHash("secret9").equals(
+                context.getSharedPreferences("id", Context.MODE_PRIVATE).getString("change_pwd", null)));
         NetworkInterface api = APIClient.getClient().create(NetworkInterface.class);
         assertEquals("success", api.login("9876543210", "secret9", "1").execute().body().getRes());
         assertEquals("failure", api.login("9876543210", "demo123", "1").execute().body().getRes());
@@ -75,6 +79,12 @@ public class ProfileTest extends AppTest {
         Thread.sleep(300); // a request, had one been sent, would have been answered by now
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("demo123", user("9876543210").get("p_password").getAsString());
+
+        // The server checks the old password too: changed elsewhere, the phone's copy no longer passes
+        user("9876543210").addProperty("p_password", "other7");
+        assertFalse(changePassword("demo123", "secret9", "secret9").isShowing());
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing()); // the loading dialog, closed by the answer
+        assertEquals("other7", user("9876543210").get("p_password").getAsString());
     }
 
     @Test

@@ -225,7 +225,7 @@ public class Backend {
             case "register.php": return register(p);
             case "sendandverify.php": return sendAndVerify(p, ex);
             case "send_sms.php": return sendSms(p);
-            case "change_pwd.php": return changePassword(p);
+            case "change_pwd.php": return changePassword(p, ex);
             case "whatsapp.php": return whatsapp();
             case "banner.php": return banners();
             case "wallet_check.php": return walletCheck(p);
@@ -380,7 +380,8 @@ public class Backend {
         if (!str(session, "mobile").equals(mobile) || !str(session, "otp").equals(otp)) {
             return obj("res", "failure", "msg", "Invalid OTP");
         }
-        sessions.remove(sessionId);
+        session.remove("otp");
+        session.addProperty("verified", "true");
         JsonArray verified = state.getAsJsonArray("verified");
         if (!contains(verified, mobile)) verified.add(mobile);
         return obj("res", "success", "verified", "true");
@@ -396,15 +397,27 @@ public class Backend {
         return answer;
     }
 
-    private JsonElement changePassword(Map<String, String> p) {
+    private JsonElement changePassword(Map<String, String> p, HttpExchange ex) {
         JsonObject user;
         String password;
         if (p.containsKey("mobile")) {
+            // By mobile only within the session that verified an OTP for that mobile, once
+            JsonObject sessions = state.getAsJsonObject("sessions");
+            String sessionId = cookie(ex, "PHPSESSID");
+            JsonObject session = sessionId == null || !sessions.has(sessionId) ? null : sessions.getAsJsonObject(sessionId);
+            if (session == null || !"true".equals(str(session, "verified"))
+                    || !str(session, "mobile").equals(mobile10(p.get("mobile")))) {
+                return obj("res", "failure", "msg", "Verify the OTP first");
+            }
+            sessions.remove(sessionId);
             user = userByMobile(p.get("mobile"));
             password = p.getOrDefault("new_pwd", "").trim();
         } else {
             user = userById(p.getOrDefault("user_id", ""));
             password = p.getOrDefault("pwd", "").trim();
+            if (user != null && !str(user, "p_password").equals(p.getOrDefault("old_pwd", ""))) {
+                return obj("res", "failure", "msg", "Old password is incorrect");
+            }
         }
         if (user == null || password.isEmpty()) return obj("res", "failure", "msg", "Unknown user or empty password");
         user.addProperty("p_password", password);

@@ -71,15 +71,18 @@ public class Game_Adapter extends RecyclerView.Adapter<Game_Adapter.Object> {
             holder.textView.setText(data.get(pos).getName());
 
         // The listener captures the position from this bind, and calculate uses it both as the
-        // list index and as the map key suffix.
+        // list index and as the map key suffix. A reused row drops the listener of its former
+        // position and shows the amount kept for this one.
         final int position = pos;
+        if (holder.watcher != null) holder.ed.removeTextChangedListener(holder.watcher);
+        holder.ed.setText(position < ExpAmtArray.size() && !ExpAmtArray.get(position).equals("0") ? ExpAmtArray.get(position) : "");
 
         // One-element array so the anonymous TextWatcher can change it: onTextChanged sets it and
         // afterTextChanged clears it before calculating, so calculate runs once per edit.
         final boolean[] textChanging = {false};
 
 
-        holder.ed.addTextChangedListener(new TextWatcher() {
+        holder.watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -100,7 +103,8 @@ public class Game_Adapter extends RecyclerView.Adapter<Game_Adapter.Object> {
                 }
             }
 
-        });
+        };
+        holder.ed.addTextChangedListener(holder.watcher);
     }
 
     /**
@@ -197,6 +201,7 @@ public class Game_Adapter extends RecyclerView.Adapter<Game_Adapter.Object> {
 
         TextView textView;
         public EditText ed;
+        TextWatcher watcher;
 
         public Object(View itemView) {
             super(itemView);

@@ -142,15 +142,19 @@ public class Game_List_Adapter extends RecyclerView.Adapter<Game_List_Adapter.Ob
 
             // Open and close are clones of "now", so all three share today's date. Only hour,
             // minute and second are replaced, and the milliseconds are left as they were.
+            // The parsed hours and minutes are read back in India time, as they were parsed.
             java.util.Calendar currentCal = java.util.Calendar.getInstance(TimeZone.getTimeZone("Asia/Kolkata"));
+            java.util.Calendar parsedCal = (java.util.Calendar) currentCal.clone();
+            parsedCal.setTime(openTimeDate);
             java.util.Calendar openCal = (java.util.Calendar) currentCal.clone();
-            openCal.set(java.util.Calendar.HOUR_OF_DAY, openTimeDate.getHours());
-            openCal.set(java.util.Calendar.MINUTE, openTimeDate.getMinutes());
+            openCal.set(java.util.Calendar.HOUR_OF_DAY, parsedCal.get(java.util.Calendar.HOUR_OF_DAY));
+            openCal.set(java.util.Calendar.MINUTE, parsedCal.get(java.util.Calendar.MINUTE));
             openCal.set(java.util.Calendar.SECOND, 0);
 
+            parsedCal.setTime(closeTimeDate);
             java.util.Calendar closeCal = (java.util.Calendar) currentCal.clone();
-            closeCal.set(java.util.Calendar.HOUR_OF_DAY, closeTimeDate.getHours());
-            closeCal.set(java.util.Calendar.MINUTE, closeTimeDate.getMinutes());
+            closeCal.set(java.util.Calendar.HOUR_OF_DAY, parsedCal.get(java.util.Calendar.HOUR_OF_DAY));
+            closeCal.set(java.util.Calendar.MINUTE, parsedCal.get(java.util.Calendar.MINUTE));
             closeCal.set(java.util.Calendar.SECOND, 0);
 
             // Example: open 10:00, close 12:00, now 09:00 and the flag is not "1" gives UPCOMING.

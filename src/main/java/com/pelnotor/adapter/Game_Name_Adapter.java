@@ -74,8 +74,8 @@ holder.txt.setText(data.get(position).getgName());
                 @Override
                 public void onClick(View v) {
                     // The position is read at click time, and the name and id are taken from the
-                    // same row.
-                    my_playgame.getname(data.get(getLayoutPosition()).getgName(),data.get(getLayoutPosition()).getgId());
+                    // same row. Only a list built for My_Playgame reports the tap.
+                    if (my_playgame != null) my_playgame.getname(data.get(getLayoutPosition()).getgName(),data.get(getLayoutPosition()).getgId());
                 }
             });
         }

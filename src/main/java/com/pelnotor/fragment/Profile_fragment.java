@@ -25,6 +25,10 @@ import com.pelnotor.model.Profile_data;
 import com.pelnotor.network.APIClient;
 import com.pelnotor.network.NetworkInterface;
 
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -38,6 +42,7 @@ public class Profile_fragment extends Fragment {
     String id_2;
     AlertDialog changePasswordDialog;
     String newPasswordToUpdate;
+    String oldPasswordToCheck;
 
     @Nullable
     @Override
@@ -82,10 +87,11 @@ public class Profile_fragment extends Fragment {
                 Button sendWithDrawRequest = view.findViewById(R.id.send_change_password_request);
                 sendWithDrawRequest.setOnClickListener(v -> {
 
-                    if (!editText1.getText().toString().trim().isEmpty() && oldPassword.equals(editText1.getText().toString().trim())) {
+                    if (!editText1.getText().toString().trim().isEmpty() && oldPassword.equals(passwordHash(editText1.getText().toString().trim()))) {
                         if (!editText2.getText().toString().trim().isEmpty() && !editText.getText().toString().trim().isEmpty() && editText.getText().toString().trim().equals(editText2.getText().toString().trim())) {
                             if (!editText2.getText().toString().trim().equals(editText1.getText().toString().trim())) {
                                 newPasswordToUpdate = editText.getText().toString().trim();
+                                oldPasswordToCheck = editText1.getText().toString().trim();
                                 getNewPassword(editText.getText().toString().trim());
                                 changePasswordDialog.dismiss();
                             } else {
@@ -112,7 +118,7 @@ public class Profile_fragment extends Fragment {
         try {
             NetworkInterface apiService =
                     APIClient.getClient(getActivity(), "change_pwd.php").create(NetworkInterface.class);
-            Call<ChangePasswordModule> call = apiService.change_password(id_2, newPassword);
+            Call<ChangePasswordModule> call = apiService.change_password(id_2, oldPasswordToCheck, newPassword);
             call.enqueue(new Callback<ChangePasswordModule>() {
                 @Override
                 public void onResponse(Call<ChangePasswordModule> call, Response<ChangePasswordModule> response) {
@@ -121,7 +127,7 @@ public class Profile_fragment extends Fragment {
                         if (response.body().getRes().matches("success")) {
                             if (getActivity() != null) {
                                 SharedPreferences.Editor sharedPreferences = getActivity().getSharedPreferences("id", Context.MODE_PRIVATE).edit();
-                                sharedPreferences.putString("change_pwd", newPasswordToUpdate);
+                                sharedPreferences.putString("change_pwd", passwordHash(newPasswordToUpdate));
                                 sharedPreferences.apply();
                             }
                         }
@@ -177,6 +183,20 @@ public class Profile_fragment extends Fragment {
             e.printStackTrace();
             Toast.makeText(getActivity(), "" + e.toString(), Toast.LENGTH_SHORT).show();
             dialog.dismiss();
+        }
+    }
+
+    /** What the phone keeps of a password to check it: its SHA-256, never the password itself. */
+    public static String passwordHash(String password) {
+        if (password == null) return null;
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("SHA-256").digest(password.getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
         }
     }
 

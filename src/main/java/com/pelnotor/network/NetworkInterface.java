@@ -47,7 +47,7 @@ public interface NetworkInterface {
 
     @FormUrlEncoded
     @POST("change_pwd.php")
-    Call<ChangePasswordModule> change_password(@Field("user_id") String userId, @Field("pwd") String pwd);
+    Call<ChangePasswordModule> change_password(@Field("user_id") String userId, @Field("old_pwd") String oldPwd, @Field("pwd") String pwd);
 
     @FormUrlEncoded
     @POST("wallet_check_withdrawal.php")

@@ -68,6 +68,11 @@ public class DatabaseReference {
         return listener;
     }
 
+    /** Stops telling the listener about changes. */
+    public void removeEventListener(ValueEventListener listener) {
+        Tree.get().unlisten(listener);
+    }
+
     /** Tells the listener the data here now, once. */
     public void addListenerForSingleValueEvent(ValueEventListener listener) {
         Tree.get().listen(path, key, listener, true);

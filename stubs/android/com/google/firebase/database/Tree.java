@@ -79,6 +79,13 @@ final class Tree {
         }
     }
 
+    /** Forgets every registration of the listener. */
+    void unlisten(ValueEventListener listener) {
+        synchronized (lock) {
+            registrations.removeIf(registration -> registration.listener == listener);
+        }
+    }
+
     /** A copy of the data at a path, in stored form. */
     private Object read(List<String> path) {
         Object node = root;
