@@ -84,7 +84,7 @@ public class PayoutHelper {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 signature = generateEncryptedSignature(clientId, publicKey);
             }
-            if (signature != null && signature.equals("")) {
+            if (signature == null || signature.equals("")) {
                 Log.e(TAG, "updateBearerToken: signature not made");
                 return;
             }
@@ -97,7 +97,7 @@ public class PayoutHelper {
                     MediaType mediaType = MediaType.parse("application/json");
                     RequestBody body = RequestBody.create(mediaType, "{'query':''','variables':{}}");
                     Request request = new Request.Builder()
-                            .url("https://payout-api.cashfree.com/payout/v1/authorize")
+                            .url(endpoint + "/payout/v1/authorize")
                             .method("POST", body)
                             .addHeader("X-Client-Id", clientId)
                             .addHeader("X-Client-Secret", clientSecret)
@@ -156,7 +156,7 @@ public class PayoutHelper {
                 OkHttpClient client = new OkHttpClient().newBuilder()
                         .build();
                 Request request = new Request.Builder()
-                        .url("https://payout-api.cashfree.com/payout/v1/getBeneficiary/" + id)
+                        .url(endpoint + "/payout/v1/getBeneficiary/" + id)
                         .method("GET", null)
                         .addHeader("Authorization", "Bearer " + bearerToken)
                         .build();
@@ -187,7 +187,7 @@ public class PayoutHelper {
                         json.put("address1", user.get("mob") + user.get("name"));
                         RequestBody body = RequestBody.create(mediaType, json.toString());
                         Request request2 = new Request.Builder()
-                                .url("https://payout-api.cashfree.com/payout/v1/addBeneficiary")
+                                .url(endpoint + "/payout/v1/addBeneficiary")
                                 .method("POST", body)
                                 .addHeader("Authorization", "Bearer " + bearerToken)
                                 .addHeader("Content-Type", "text/plain")
