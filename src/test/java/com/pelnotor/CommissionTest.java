@@ -13,6 +13,7 @@ import com.pelnotor.network.NetworkInterface;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** J12: the referral commission list, opened from the drawer. */
 public class CommissionTest extends AppTest {
@@ -61,5 +62,17 @@ public class CommissionTest extends AppTest {
     @Test
     public void noReferralsShowsEmptyList() {
         assertEquals(0, commission().getAdapter().getItemCount());
+    }
+
+    @Test
+    public void leavingBeforeTheListFailsDoesNotCrash() {
+        loginAsDemoUser();
+        ActivityController<Home_Activity> home = Robolectric.buildActivity(Home_Activity.class).setup();
+        HomeTest.settle();
+        HomeTest.replyAfter(backend, true, () -> {
+            home.get().findViewById(R.id.commision).performClick();
+            waitUntil(() -> list(home.get()) != null);
+            home.pause().stop().destroy();
+        });
     }
 }

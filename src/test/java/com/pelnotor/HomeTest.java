@@ -22,18 +22,26 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.pelnotor.autoimageslider.SliderView;
+import com.pelnotor.network.APIClient;
+import com.pelnotor.server.Backend;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.LocalTime;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.Locale;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 /** J7 home shell, J8 markets, J14 latest-result page, J16 terms. */
 public class HomeTest extends AppTest {
@@ -84,6 +92,17 @@ public class HomeTest extends AppTest {
     }
 
     @Test
+    public void myBidsLeftBeforeAnEmptyHistoryArrivesDoesNotCrash() {
+        Home_Activity home = startHome();
+        ((BottomNavigationView) home.findViewById(R.id.nv)).setSelectedItemId(R.id.navigation_bids);
+        idle(0);
+        replyAfter(backend, false, () -> {
+            home.findViewById(R.id.container).findViewById(R.id.search).performClick();
+            controller.pause().stop().destroy();
+        });
+    }
+
+    @Test
     public void latestResultPageShowsNameResultNoticeAndWallet() {
         Home_Activity home = startHome();
         backend.declareResult("4", LocalDate.now(IST).toString(), "77");
@@ -98,6 +117,38 @@ public class HomeTest extends AppTest {
         assertEquals("₹ 1500", text(page, R.id.wallet_bal));
         page.findViewById(R.id.history).performClick();
         assertEquals("Result_History", screen(home));
+    }
+
+    @Test
+    public void latestResultPageClosedBeforeItsRepliesFailDoesNotCrash() {
+        Home_Activity home = startHome();
+        replyAfter(backend, true, () -> {
+            ((BottomNavigationView) home.findViewById(R.id.nv)).setSelectedItemId(R.id.navigation_artists);
+            idle(0);
+            controller.pause().stop().destroy();
+        });
+    }
+
+    @Test
+    public void walletBalanceWithPaiseIsShown() throws Exception {
+        Home_Activity home = startHome();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> { // answers every request so: a wallet of 1250.50, nothing else
+            byte[] reply = "{res:'success',wallet:'1250.50',status:'failure',result:'failure'}".getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, reply.length);
+            ex.getResponseBody().write(reply);
+            ex.close();
+        });
+        server.start();
+        System.setProperty("pelnotor.api", "http://127.0.0.1:" + server.getAddress().getPort() + "/api/");
+        BottomNavigationView nav = home.findViewById(R.id.nv);
+        nav.setSelectedItemId(R.id.navigation_artists);
+        waitUntil(() -> text(home.findViewById(R.id.container), R.id.wallet_bal).equals("₹ 1250.50"));
+        assertEquals("₹ 1250.50", home.wallet.getText().toString());
+        home.wallet.setText("");
+        nav.setSelectedItemId(R.id.navigation_albums); // the market screen refreshes the header too
+        waitUntil(() -> home.wallet.getText().toString().equals("₹ 1250.50"));
+        server.stop(0);
     }
 
     @Test
@@ -174,6 +225,31 @@ public class HomeTest extends AppTest {
         assertEquals("en", AppCompatDelegate.getApplicationLocales().toLanguageTags());
         String english = texts(applyLanguage("en").findViewById(R.id.container));
         assertTrue(english, english.contains("Rules\nChoose a market to play\n") && english.contains("Game Closed\n"));
+    }
+
+    @Test
+    public void marketScreenClosedBeforeItsRepliesFailDoesNotCrash() {
+        loginAsDemoUser();
+        replyAfter(backend, true, () -> Robolectric.buildActivity(Home_Activity.class).setup().pause().stop().destroy());
+    }
+
+    /**
+     * Runs the steps (which leave the app) while the stand-in holds its replies, then lets them come:
+     * failed, as when the server is gone, or as answered. Returns once the app has handled them.
+     */
+    static void replyAfter(Backend backend, boolean fail, Runnable steps) {
+        synchronized (backend.state()) {
+            steps.run();
+            if (fail) backend.stop();
+        }
+        settle();
+    }
+
+    /** Waits for the app's requests to end, then runs what their replies lead to, a refresh 4 s on included. */
+    static void settle() {
+        Dispatcher calls = ((OkHttpClient) APIClient.getClient().callFactory()).dispatcher();
+        waitUntil(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
+        idle(4000);
     }
 
     /** What the system does with the app's language (Robolectric leaves it undone): recreate the screen in it. */

@@ -10,9 +10,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.pelnotor.fragment.Result_History;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.DateFormatSymbols;
@@ -112,5 +114,17 @@ public class ResultChartTest extends AppTest {
         assertEquals(LocalDate.now().getYear() - 1974, pick(chart.findViewById(R.id.year), "1975"));
         chart.findViewById(R.id.search).performClick();
         waitUntil(() -> rows(chart).getAdapter() == null);
+    }
+
+    @Test
+    public void leavingBeforeTheChartFailsDoesNotCrash() {
+        loginAsDemoUser();
+        ActivityController<Home_Activity> home = Robolectric.buildActivity(Home_Activity.class).setup();
+        HomeTest.settle();
+        HomeTest.replyAfter(backend, true, () -> {
+            ((BottomNavigationView) home.get().findViewById(R.id.nv)).setSelectedItemId(R.id.navigation_history);
+            waitUntil(() -> home.get().getSupportFragmentManager().findFragmentById(R.id.container) instanceof Result_History);
+            home.pause().stop().destroy();
+        });
     }
 }

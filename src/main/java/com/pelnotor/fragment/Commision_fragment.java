@@ -112,7 +112,9 @@ public class Commision_fragment extends Fragment {
                 @Override
                 public void onFailure(Call<Commission_data> call, Throwable t) {
                     dialog.dismiss();
-                    Toast.makeText(getActivity(), t.getMessage(), Toast.LENGTH_LONG).show();
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(), t.getMessage(), Toast.LENGTH_LONG).show();
+                    }
                 }
             });
         } catch (Exception e) {

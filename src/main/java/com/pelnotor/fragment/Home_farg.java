@@ -3,9 +3,10 @@
  * stored name with its refer code, plays an animated background through Glide and cues a video
  * from the URL held on Home_Activity. Two requests start from onCreateView. latest_res fills the
  * game, result and time labels, then refreshes the notice and marquee from Home_Activity's static
- * text, and it runs once more after four seconds. getdata fetches the wallet balance and pushes it
- * both to this screen and to Home_Activity's wallet listener. Result history replaces the activity
- * container, and destroying this fragment finishes the host activity.
+ * text, and it runs once more after four seconds if the fragment is still added. getdata fetches
+ * the wallet balance and pushes it both to this screen and to Home_Activity's wallet listener.
+ * Result history replaces the activity container, and destroying this fragment finishes the host
+ * activity.
  */
 package com.pelnotor.fragment;
 
@@ -42,6 +43,7 @@ import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.YouTubePlayerCallback;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -138,10 +140,12 @@ public class Home_farg extends Fragment {
         latest_res();
         getdata();
         // Repeats latest_res once after 4000 ms, which also reapplies Home_Activity's notice and
-        // marquee text as they stand at that moment.
+        // marquee text as they stand at that moment. Skipped once the user has left this screen.
         new Handler().postDelayed(() -> {
             Log.d("sdaasd", "sadashd");
-            latest_res();
+            if (isAdded()) {
+                latest_res();
+            }
         }, 4000);
 
         try {
@@ -158,17 +162,18 @@ public class Home_farg extends Fragment {
             public void onYouTubePlayer(YouTubePlayer youTubePlayer) {
                 // A null or blank URL hides the player. Otherwise the id is the text after "v="
                 // (watch?v=abc gives abc), or, when "v=" is absent, the last path segment
-                // (host/abc gives abc).
+                // (host/abc gives abc), in both cases without any further parameters
+                // (watch?v=abc&t=5 and host/abc?si=x give abc).
                 String videoId = Home_Activity.messageModule.getUrl();
                 if (videoId == null || videoId.trim().isEmpty()) {
                     youTubePlayerView.setVisibility(View.GONE);
                 } else {
                     String[] youtubeApiCases = videoId.split("v=");
                     if (youtubeApiCases.length > 1) {
-                        youTubePlayer.loadVideo(youtubeApiCases[1], 0);
+                        youTubePlayer.loadVideo(youtubeApiCases[1].split("[&?#]")[0], 0);
                     } else {
                         String[] webUrlCases = videoId.split("/");
-                        String youTubeVideoId = webUrlCases[webUrlCases.length - 1];
+                        String youTubeVideoId = webUrlCases[webUrlCases.length - 1].split("[&?#]")[0];
                         youTubePlayer.loadVideo(youTubeVideoId, 0);
                     }
                     // Loading at 0 seconds and then pausing leaves the video cued without playing
@@ -215,7 +220,9 @@ public class Home_farg extends Fragment {
                 @Override
                 public void onFailure(Call<Latest_result> call, Throwable t) {
                     dialog.dismiss();
-                    Toast.makeText(getActivity(), t.getMessage(), Toast.LENGTH_LONG).show();
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(), t.getMessage(), Toast.LENGTH_LONG).show();
+                    }
                 }
             });
         } catch (Exception e) {
@@ -244,14 +251,14 @@ public class Home_farg extends Fragment {
                 public void onResponse(Call<Wallet_balance> call, Response<Wallet_balance> response) {
                     if (response.body() != null) {
                         if (response.body().getRes().equals("success")) {
-                            // bal stays 0 unless the wallet string parses as an int: "250" shows
-                            // "₹ 250", while null or "250.50" both show "₹ 0".
-                            int bal=0;
+                            // bal stays 0 unless the wallet string parses as a number: "250" shows
+                            // "₹ 250" and "250.50" shows "₹ 250.50", while null shows "₹ 0".
+                            BigDecimal bal=BigDecimal.ZERO;
                             if (response.body().getWallet()==null){
                                 Log.e(TAG, "onResponse: response null" );
                             }else {
                                 try {
-                                    bal = Integer.parseInt(response.body().getWallet());
+                                    bal = new BigDecimal(response.body().getWallet());
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -270,7 +277,9 @@ public class Home_farg extends Fragment {
                 @Override
                 public void onFailure(Call<Wallet_balance> call, Throwable t) {
                     // A wallet failure only shows a toast; the label keeps its current text.
-                    Toast.makeText(getActivity(), t.getMessage(), Toast.LENGTH_LONG).show();
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(), t.getMessage(), Toast.LENGTH_LONG).show();
+                    }
                 }
             });
         } catch (Exception e) {

@@ -289,7 +289,9 @@ public class My_Playgame extends Fragment {
 
                         dialog.dismiss();
 
-                        Toast.makeText(getActivity(), getString(R.string.ui_result_not_found_20ffcb), Toast.LENGTH_LONG).show();
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), getString(R.string.ui_result_not_found_20ffcb), Toast.LENGTH_LONG).show();
+                        }
                     }
                     dialog.dismiss();
                 }
@@ -299,7 +301,9 @@ public class My_Playgame extends Fragment {
                     // Network and parse failures show the error text and leave the current list
                     // and market choice unchanged.
                     dialog.dismiss();
-                    Toast.makeText(getActivity(), t.getMessage(), Toast.LENGTH_LONG).show();
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(), t.getMessage(), Toast.LENGTH_LONG).show();
+                    }
                 }
             });
 
@@ -422,7 +426,9 @@ public class My_Playgame extends Fragment {
                         dialog.dismiss();
                     } else {
                         dialog.dismiss();
-                        Toast.makeText(getActivity(), getString(R.string.ui_result_not_found_20ffcb), Toast.LENGTH_LONG).show();
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), getString(R.string.ui_result_not_found_20ffcb), Toast.LENGTH_LONG).show();
+                        }
                     }
                     dialog.dismiss();
                 }
@@ -430,7 +436,9 @@ public class My_Playgame extends Fragment {
                 @Override
                 public void onFailure(Call<Play_game_result> call, Throwable t) {
                     dialog.dismiss();
-                    Toast.makeText(getActivity(), t.getMessage(), Toast.LENGTH_LONG).show();
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(), t.getMessage(), Toast.LENGTH_LONG).show();
+                    }
                 }
             });
 
@@ -479,7 +487,9 @@ public class My_Playgame extends Fragment {
                         if (response.body() != null) {
                             recy.setAdapter(new My_Playgame_Adapter(response.body().getData(), getActivity()));
                         }
-                        Toast.makeText(getActivity(), getString(R.string.ui_result_not_found_d546d0), Toast.LENGTH_LONG).show();
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), getString(R.string.ui_result_not_found_d546d0), Toast.LENGTH_LONG).show();
+                        }
                     }
                     dialog.dismiss();
                 }
@@ -487,7 +497,9 @@ public class My_Playgame extends Fragment {
                 @Override
                 public void onFailure(Call<My_play_game_res> call, Throwable t) {
                     dialog.dismiss();
-                    Toast.makeText(getActivity(), t.getMessage(), Toast.LENGTH_LONG).show();
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(), t.getMessage(), Toast.LENGTH_LONG).show();
+                    }
                 }
             });
 

@@ -47,6 +47,7 @@ import com.pelnotor.model.Wallet_balance;
 import com.pelnotor.network.APIClient;
 import com.pelnotor.network.NetworkInterface;
 
+import java.math.BigDecimal;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -122,8 +123,8 @@ public class PlayGame extends Fragment {
         // refresh the game list every minute, starting at the next full minute
         Calendar c = Calendar.getInstance();
         //Getting the current date and time
-        DateFormat dateFormat = new SimpleDateFormat("hh:mm:ss", Locale.ENGLISH);
-        // A 12-hour clock string, split into hour and minute below.
+        DateFormat dateFormat = new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH);
+        // A 24-hour clock string, split into hour and minute below.
         String getCurrentTime = dateFormat.format(c.getTime());
 
         //Splitting the current time for getting hour and minute
@@ -144,7 +145,7 @@ public class PlayGame extends Fragment {
 
         Calendar firingCal = Calendar.getInstance();
 
-        firingCal.set(Calendar.HOUR, Integer.parseInt(h)); // At the hour you want to fire
+        firingCal.set(Calendar.HOUR_OF_DAY, Integer.parseInt(h)); // At the hour you want to fire
         // A minute value of 60 is accepted by the lenient Calendar and rolls into the next hour.
         firingCal.set(Calendar.MINUTE, nm); // Particular minute
         firingCal.set(Calendar.SECOND, 0); // particular second
@@ -260,7 +261,7 @@ public class PlayGame extends Fragment {
                                     () ->
                                             game_recy.setAdapter(new Game_List_Adapter(response.body().getData(), getActivity(), 0)));
 
-                        } else {
+                        } else if (getActivity() != null) {
 
                             activity.runOnUiThread(
                                     () ->
@@ -317,7 +318,9 @@ public class PlayGame extends Fragment {
 
                 @Override
                 public void onFailure(Call<Play_game_result> call, Throwable t) {
-                    Toast.makeText(getActivity(), t.getMessage(), Toast.LENGTH_LONG).show();
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(), t.getMessage(), Toast.LENGTH_LONG).show();
+                    }
 
                 }
             });
@@ -349,15 +352,15 @@ public class PlayGame extends Fragment {
                     if (response.body() != null && response.body().getRes().equals("success")) {
 
 
-                        // b stays 0 when the wallet value is missing or not a whole number, so
-                        // zero is shown. A wallet value of 250 gives the currency sign, a space
-                        // and 250.
-                        int b = 0;
+                        // b stays 0 when the wallet value is missing or not a number, so zero is
+                        // shown. A wallet value of 250.50 gives the currency sign, a space and
+                        // 250.50.
+                        BigDecimal b = BigDecimal.ZERO;
                         if (response.body().getWallet() == null) {
                             Log.e(TAG, "onResponse: response null");
                         } else {
                             try {
-                                b = Integer.parseInt(response.body().getWallet());
+                                b = new BigDecimal(response.body().getWallet());
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -373,7 +376,9 @@ public class PlayGame extends Fragment {
 
                 @Override
                 public void onFailure(Call<Wallet_balance> call, Throwable t) {
-                    Toast.makeText(getActivity(), t.getMessage(), Toast.LENGTH_LONG).show();
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(), t.getMessage(), Toast.LENGTH_LONG).show();
+                    }
 
                 }
             });

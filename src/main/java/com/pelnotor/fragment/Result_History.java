@@ -216,7 +216,9 @@ public class Result_History extends Fragment {
 
                 @Override
                 public void onFailure(Call<game_history_res> call, Throwable t) {
-                    Toast.makeText(getActivity(), getString(R.string.ui_no_internet_connection_549961), Toast.LENGTH_SHORT).show();
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(), getString(R.string.ui_no_internet_connection_549961), Toast.LENGTH_SHORT).show();
+                    }
                 }
             });
         } catch (Exception e) {
