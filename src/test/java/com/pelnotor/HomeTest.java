@@ -39,6 +39,7 @@ import java.time.LocalTime;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
@@ -184,17 +185,26 @@ public class HomeTest extends AppTest {
         StringBuilder pages = new StringBuilder();
         for (int i = 0; i < 5; i++, idle(4000)) pages.append(slider.getCurrentPagePosition());
         assertTrue(pages.toString(), "0121012101".contains(pages));
+
+        TextView left = card(home, "Day Market").findViewById(R.id.left_time);
+        controller.pause().stop().destroy(); // leaving stops the countdowns
+        String shown = left.getText().toString();
+        idle(2000);
+        assertEquals(shown, left.getText().toString());
     }
 
     @Test
     public void marketStateForEachTimeWindow() throws Exception {
         awayFromMidnight();
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC")); // the phone's own zone; market times are India's
         int now = minuteOfDay();
         boolean morning = now < 12 * 60;
-        setMarkets(market("1", "After close", "12:00AM", hm(now - 2), "0"),
+        setMarkets(market("4", "Open now", hm(Math.max(now - 30, 0)), hm(Math.min(now + 30, 23 * 60 + 59)), "0"),
+                market("1", "After close", "12:00AM", hm(now - 2), "0"),
                 market("2", "Past midnight, inside", morning ? "10:00PM" : hm(now - 60), morning ? hm(now + 60) : "02:00AM", "1"),
                 market("3", "Past midnight, outside", morning ? "10:00PM" : "11:59PM", morning ? hm(now - 2) : "02:00AM", "1"));
         Home_Activity home = startHome();
+        assertTrue(state(home, "Open now").endsWith(" Left | Running | Play Game"));
         assertEquals("Time Out | Time Out | Finished", state(home, "After close"));
         assertTrue(state(home, "Past midnight, inside").endsWith(" Left | Running | Play Game"));
         assertEquals("Game Not Started | Not Started | Upcoming", state(home, "Past midnight, outside"));

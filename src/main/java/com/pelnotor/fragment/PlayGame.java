@@ -179,13 +179,18 @@ public class PlayGame extends Fragment {
     }
 
     /**
-     * Stops the timer so that getdata is no longer called after the view is gone.
+     * Stops the timer so that getdata is no longer called after the view is gone, and recycles
+     * the market cards, which stops their countdowns.
      */
     @Override
     public void onDestroyView() {
         if (newTimer != null) {
             newTimer.cancel();
             newTimer = null;
+        }
+        if (game_recy != null) {
+            game_recy.setAdapter(null);
+            home_result.setAdapter(null);
         }
         super.onDestroyView();
     }
