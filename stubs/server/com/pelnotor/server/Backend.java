@@ -375,7 +375,7 @@ public class Backend {
             outbox.add(new String[] {mobile, "Your OTP is " + code});
             return obj("res", "success", "msg", "OTP sent");
         }
-        JsonObject session = sessionId == null || !sessions.has(sessionId) ? null : sessions.getAsJsonObject(sessionId);
+        JsonObject session = session(sessionId);
         if (session == null) return obj("res", "failure", "msg", "OTP expired, send it again");
         if (!str(session, "mobile").equals(mobile) || !str(session, "otp").equals(otp)) {
             return obj("res", "failure", "msg", "Invalid OTP");
@@ -385,6 +385,12 @@ public class Backend {
         JsonArray verified = state.getAsJsonArray("verified");
         if (!contains(verified, mobile)) verified.add(mobile);
         return obj("res", "success", "verified", "true");
+    }
+
+    /** The OTP session a cookie names; null when there is none. */
+    private JsonObject session(String sessionId) {
+        JsonObject sessions = state.getAsJsonObject("sessions");
+        return sessionId == null || !sessions.has(sessionId) ? null : sessions.getAsJsonObject(sessionId);
     }
 
     private JsonElement sendSms(Map<String, String> p) {
@@ -402,14 +408,13 @@ public class Backend {
         String password;
         if (p.containsKey("mobile")) {
             // By mobile only within the session that verified an OTP for that mobile, once
-            JsonObject sessions = state.getAsJsonObject("sessions");
             String sessionId = cookie(ex, "PHPSESSID");
-            JsonObject session = sessionId == null || !sessions.has(sessionId) ? null : sessions.getAsJsonObject(sessionId);
+            JsonObject session = session(sessionId);
             if (session == null || !"true".equals(str(session, "verified"))
                     || !str(session, "mobile").equals(mobile10(p.get("mobile")))) {
                 return obj("res", "failure", "msg", "Verify the OTP first");
             }
-            sessions.remove(sessionId);
+            state.getAsJsonObject("sessions").remove(sessionId);
             user = userByMobile(p.get("mobile"));
             password = p.getOrDefault("new_pwd", "").trim();
         } else {
