@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** J12: the referral commission list, opened from the drawer. */
+/** The referral commission list, opened from the drawer. */
 public class CommissionTest extends AppTest {
 
     private RecyclerView commission() {

@@ -44,7 +44,7 @@ import java.util.TimeZone;
 import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
 
-/** J7 home shell, J8 markets, J14 latest-result page, J16 terms. */
+/** The home shell, the markets, the latest-result page and the terms. */
 public class HomeTest extends AppTest {
     static final ZoneId IST = ZoneId.of("Asia/Kolkata");
     private ActivityController<Home_Activity> controller;

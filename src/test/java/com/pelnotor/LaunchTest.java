@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.nio.file.Files;
 
-/** J1 launch (MainActivity) and J17 app update (Activity_Update). */
+/** Launch (MainActivity) and the app update (Activity_Update). */
 public class LaunchTest extends AppTest {
 
     private Intent launch() {

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
-/** J2 login, J3 forgot password, J4 WhatsApp help: Login_Activity against the backend stand-in. */
+/** Login, forgot password and WhatsApp help: Login_Activity against the backend stand-in. */
 public class LoginTest extends AppTest {
 
     private static Login_Activity open() {

@@ -38,7 +38,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 
-/** J9 play a market, J10 my bids. A tall screen, so that every row of a list is laid out. */
+/** Playing a market and my bids. A tall screen, so that every row of a list is laid out. */
 @Config(qualifiers = "h1600dp")
 public class PlayTest extends AppTest {
     private static final DateTimeFormatter SHOWN = DateTimeFormatter.ofPattern("dd/MM/yyyy");

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J13: the profile, its change-password dialog and the edit screen, opened from the drawer. */
+/** The profile, its change-password dialog and the edit screen, opened from the drawer. */
 public class ProfileTest extends AppTest {
     private Home_Activity home;
 

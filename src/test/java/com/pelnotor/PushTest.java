@@ -26,7 +26,7 @@ import java.net.InetSocketAddress;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** J18: a push message becomes a notification that opens MainActivity; the FCM token is synced. */
+/** A push message becomes a notification that opens MainActivity; the FCM token is synced. */
 public class PushTest extends AppTest {
 
     private MessagingService service;

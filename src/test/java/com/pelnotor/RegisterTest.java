@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J5 registration with OTP and referral, J6 account details: Register_Activity against the backend stand-in. */
+/** Registration with OTP and referral, and the account details: Register_Activity against the backend stand-in. */
 public class RegisterTest extends AppTest {
 
     private static Register_Activity open(Intent intent) {

@@ -24,7 +24,7 @@ import java.util.Locale;
 import java.util.TreeSet;
 import java.util.stream.Collectors;
 
-/** J11: the monthly result chart, opened from the bottom navigation. */
+/** The monthly result chart, opened from the bottom navigation. */
 public class ResultChartTest extends AppTest {
     private static final DateTimeFormatter SHOWN = DateTimeFormatter.ofPattern("dd-MM-yyyy");
 

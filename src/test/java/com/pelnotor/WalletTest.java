@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** J15: the wallet, opened from the market screen's add money and withdraw. */
+/** The wallet, opened from the market screen's add money and withdraw. */
 public class WalletTest extends AppTest {
     private Home_Activity home;
     private View wallet;

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's PHP backend (a game's server that can't be had here): a small HTTP server
- * on 127.0.0.1 that answers every script the app calls (DESIGN §6) from an in-memory state tree.
+ * on 127.0.0.1 that answers every script the app calls from an in-memory state tree.
  * The state is seeded from stubs/server/seed.json (settings, rates, markets, banners, app version,
  * one demo user); past results are generated at start-up from the seed's rules, and each market's
  * result is declared automatically at its close time (bets on it are settled then). Sent SMS texts
