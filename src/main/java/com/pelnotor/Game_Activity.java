@@ -79,12 +79,12 @@ public class Game_Activity extends AppCompatActivity {
     public static int ttl = 0;
     public static HashMap<String, playgame_data> game_data = new HashMap<>();
     public static HashMap<Integer, String> numbber = new HashMap<>();
-    public static HashMap<Integer, String> data2 = new HashMap<>();
+    public static HashMap<Integer, String> crossPairs = new HashMap<>();
     public static HashMap<Integer, String> game = new HashMap<>();
     List<Cross> cross_data = new ArrayList<>();
     JSONArray jsonArray;
     ProgressDialog dialog;
-    public volatile int i = 0;
+    public volatile int closeReason = 0;
     int jn;
     int andr;
     int bal;
@@ -92,7 +92,7 @@ public class Game_Activity extends AppCompatActivity {
     String gameName;
     String g_id;
     RecyclerView game_recy, cross_rcy, no_to_no_rcy, andr_recy, bhr_recy;
-    String id_2;
+    String userId;
     SharedPreferences sharedPreferences;
     String name;
     RadioButton crossing;
@@ -102,7 +102,7 @@ public class Game_Activity extends AppCompatActivity {
     String time = null;
     Thread thread;
     AlertDialog alertDialog;
-    List<String> txt;
+    List<String> amounts;
     List<Integer> key_data;
     EditText first, sec, amnt, no_fst, no_sec, no_amt;
     TextView add_btn, no_add_btn;
@@ -110,16 +110,16 @@ public class Game_Activity extends AppCompatActivity {
     LinearLayout jantri_lay;
     LinearLayout no_to_no_recy_lay, cross_recy_lay;
     CheckBox jodi;
-    Boolean checkdata = false;
+    Boolean jodiChecked = false;
     LayoutInflater li;
     RadioButton jantri;
     View promptsView;
-    RadioButton genderradioButton;
+    RadioButton selectedModeButton;
     List<Model> data;
     List<String> number;
     List<String> game_name;
     ItemDatamodel itemDatamodel;
-    private volatile boolean check = true;
+    private volatile boolean canSubmit = true;
     private DatabaseReference userUpdated;
     private ValueEventListener userUpdatedListener;
 
@@ -132,37 +132,28 @@ public class Game_Activity extends AppCompatActivity {
 
     private boolean isTimeWithin30Minutes(String dateTimeString) {
         try {
-            // Define input format for the given string
             SimpleDateFormat inputFormat = new SimpleDateFormat("EEE MMM dd HH:mm:ss z yyyy", Locale.ENGLISH);
 
-            // Define output format for extracting time only
             SimpleDateFormat outputFormat = new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH);
 
-            // Parse the given string to a Date object
             Date givenDate = inputFormat.parse(dateTimeString);
 
             if (givenDate == null) {
                 return false;
             }
 
-// Extract time part
             String givenTimeStr = outputFormat.format(givenDate);
 
-// Parse the extracted time into a Date object
             Date givenTime = outputFormat.parse(givenTimeStr);
 
-// Get current time
             Calendar calendar = Calendar.getInstance();
             String currentTimeStr = outputFormat.format(calendar.getTime());
             Date currentTime = outputFormat.parse(currentTimeStr);
 
-// Calculate the difference in milliseconds
             long difference = Math.abs(currentTime.getTime() - givenTime.getTime());
 
-// Define 30 minutes in milliseconds
             final long thirtyMinutesInMillis = 30 * 60 * 1000;
 
-// Check if the difference is within 30 minutes
             return difference <= thirtyMinutesInMillis;
         } catch (ParseException e) {
             e.printStackTrace();
@@ -192,13 +183,13 @@ public class Game_Activity extends AppCompatActivity {
         }
         game_data = new HashMap<>();
         sharedPreferences = getSharedPreferences("id", Context.MODE_PRIVATE);
-        id_2 = sharedPreferences.getString("id", "");
+        userId = sharedPreferences.getString("id", "");
         name = sharedPreferences.getString("name", "");
         referralCode = sharedPreferences.getString("referralcode", "");
         g_id = getIntent().getStringExtra("id");
         time = getIntent().getStringExtra("Closing_Time");
         gameName = getIntent().getStringExtra("game_name");
-        Log.e("Game_Activity", "onCreate: " + time);
+        Log.e(TAG, "onCreate: " + time);
 
 
         Log.e(TAG, "onCreate: check = " + isTimeWithin30Minutes(time));
@@ -236,31 +227,31 @@ public class Game_Activity extends AppCompatActivity {
         }
 
 
-        total = (TextView) findViewById(R.id.total);
-        no_to_no_recy_lay = (LinearLayout) findViewById(R.id.no_to_no_recy_lay);
-        cross_recy_lay = (LinearLayout) findViewById(R.id.cross_recy_lay);
+        total = findViewById(R.id.total);
+        no_to_no_recy_lay = findViewById(R.id.no_to_no_recy_lay);
+        cross_recy_lay = findViewById(R.id.cross_recy_lay);
 
-        jodi = (CheckBox) findViewById(R.id.jodi);
-        game_recy = (RecyclerView) findViewById(R.id.game_recy);
-        cross_rcy = (RecyclerView) findViewById(R.id.cross_rcy);
-        no_to_no_rcy = (RecyclerView) findViewById(R.id.no_to_no_rcy);
-        no_fst = (EditText) findViewById(R.id.no_fst);
-        no_sec = (EditText) findViewById(R.id.no_sec);
-        no_amt = (EditText) findViewById(R.id.no_amt);
+        jodi = findViewById(R.id.jodi);
+        game_recy = findViewById(R.id.game_recy);
+        cross_rcy = findViewById(R.id.cross_rcy);
+        no_to_no_rcy = findViewById(R.id.no_to_no_rcy);
+        no_fst = findViewById(R.id.no_fst);
+        no_sec = findViewById(R.id.no_sec);
+        no_amt = findViewById(R.id.no_amt);
         dialog = new ProgressDialog(this);
         dialog.setMessage(getString(R.string.ui_loading_b04ba4));
         dialog.setCancelable(false);
 
-        first = (EditText) findViewById(R.id.first);
-        sec = (EditText) findViewById(R.id.sec);
-        amnt = (EditText) findViewById(R.id.amnt);
-        add_btn = (TextView) findViewById(R.id.add_btn);
-        no_add_btn = (TextView) findViewById(R.id.no_add_btn);
+        first = findViewById(R.id.first);
+        sec = findViewById(R.id.sec);
+        amnt = findViewById(R.id.amnt);
+        add_btn = findViewById(R.id.add_btn);
+        no_add_btn = findViewById(R.id.no_add_btn);
 
         jodi.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                checkdata = isChecked;
+                jodiChecked = isChecked;
                 if (isChecked) {
 
                     Toast.makeText(getApplicationContext(), getString(R.string.ui_enable_20063a), Toast.LENGTH_LONG).show();
@@ -281,11 +272,11 @@ public class Game_Activity extends AppCompatActivity {
 
                 ttl = 0;
                 key_data = new ArrayList<>();
-                data2.clear();
+                crossPairs.clear();
                 if (amnt.getText().toString().isEmpty()) {
                     Toast.makeText(getApplicationContext(), getString(R.string.ui_add_money_481a72), Toast.LENGTH_LONG).show();
                 } else {
-                    if (checkdata.equals(true)) {
+                    if (jodiChecked.equals(true)) {
 
                         Toast.makeText(getApplicationContext(), getString(R.string.ui_true_5ffe53), Toast.LENGTH_LONG).show();
 
@@ -299,24 +290,24 @@ public class Game_Activity extends AppCompatActivity {
 
                             for (int j = 0; j < sec.getText().length(); j++) {
 
-                                data2.put(Integer.parseInt(String.valueOf(a) + Integer.parseInt(String.valueOf(sec.getText().charAt(j)))), String.valueOf(a) + Integer.parseInt(String.valueOf(sec.getText().charAt(j))));
-                                data.add(String.valueOf(String.valueOf(a) + Integer.parseInt(String.valueOf(sec.getText().charAt(j)))));
+                                crossPairs.put(Integer.parseInt(String.valueOf(a) + Integer.parseInt(String.valueOf(sec.getText().charAt(j)))), String.valueOf(a) + Integer.parseInt(String.valueOf(sec.getText().charAt(j))));
+                                data.add(String.valueOf(a) + Integer.parseInt(String.valueOf(sec.getText().charAt(j))));
                             }
                         }
 
                         int j = 0;
-                        for (int ii : data2.keySet()) {
+                        for (int ii : crossPairs.keySet()) {
                             j++;
                             ttl = ttl + total_amnt;
 
-                            cross_data.add(new Cross(j, data2.get(ii), amnt.getText().toString()));
+                            cross_data.add(new Cross(j, crossPairs.get(ii), amnt.getText().toString()));
 
                         }
                         cross_rcy.setAdapter(new Cross_Adapter(cross_data, Game_Activity.this, Game_Activity.this));
                         cross_recy_lay.setVisibility(View.VISIBLE);
 
 
-                        Log.d("syhdas", data2.toString());
+                        Log.d("syhdas", crossPairs.toString());
                         Log.d("syhdas", data.toString());
                         total.setText(ttl + "");
                     } else {
@@ -332,13 +323,13 @@ public class Game_Activity extends AppCompatActivity {
                             Log.d("sdaa", String.valueOf(a));
                             for (int jj = 0; jj < sec.getText().length(); jj++) {
                                 j++;
-                                data2.put(Integer.parseInt(String.valueOf(a) + Integer.parseInt(String.valueOf(sec.getText().charAt(jj)))), String.valueOf(a) + Integer.parseInt(String.valueOf(sec.getText().charAt(jj))));
-                                data.add(String.valueOf(String.valueOf(a) + Integer.parseInt(String.valueOf(sec.getText().charAt(jj)))));
+                                crossPairs.put(Integer.parseInt(String.valueOf(a) + Integer.parseInt(String.valueOf(sec.getText().charAt(jj)))), String.valueOf(a) + Integer.parseInt(String.valueOf(sec.getText().charAt(jj))));
+                                data.add(String.valueOf(a) + Integer.parseInt(String.valueOf(sec.getText().charAt(jj))));
 
                             }
                         }
 
-                        Log.d("sdhjasd", String.valueOf(data2.size()));
+                        Log.d("sdhjasd", String.valueOf(crossPairs.size()));
 
                         int i = 0;
                         for (int ii = 0; ii < data.size(); ii++) {
@@ -352,7 +343,7 @@ public class Game_Activity extends AppCompatActivity {
                         cross_recy_lay.setVisibility(View.VISIBLE);
 
 
-                        Log.d("syhdas", data2.toString());
+                        Log.d("syhdas", crossPairs.toString());
                         Log.d("syhdas", data.toString());
                         total.setText(ttl + "");
 
@@ -391,7 +382,7 @@ public class Game_Activity extends AppCompatActivity {
                         no_to_no_rcy.setAdapter(new Cross_Adapter(cross_data, Game_Activity.this, Game_Activity.this));
                         no_to_no_recy_lay.setVisibility(View.VISIBLE);
 
-                        Log.d("syhdas", data2.toString());
+                        Log.d("syhdas", crossPairs.toString());
                         Log.d("syhdas", data.toString());
                         total.setText(ttl + "");
                     }
@@ -400,23 +391,23 @@ public class Game_Activity extends AppCompatActivity {
             }
         });
 
-        andr_recy = (RecyclerView) findViewById(R.id.andr_recy);
-        bhr_recy = (RecyclerView) findViewById(R.id.bhr_recy);
-        jantri_lay = (LinearLayout) findViewById(R.id.jantri_lay);
-        no_to_no_lay = (LinearLayout) findViewById(R.id.no_to_no_lay);
-        open_lyt = (LinearLayout) findViewById(R.id.open_lyt);
-        crossing_lay = (LinearLayout) findViewById(R.id.crossing_lay);
-        jantri = (RadioButton) findViewById(R.id.jantri);
-        crossing = (RadioButton) findViewById(R.id.crossing);
-        no_to_no = (RadioButton) findViewById(R.id.no_to_no);
+        andr_recy = findViewById(R.id.andr_recy);
+        bhr_recy = findViewById(R.id.bhr_recy);
+        jantri_lay = findViewById(R.id.jantri_lay);
+        no_to_no_lay = findViewById(R.id.no_to_no_lay);
+        open_lyt = findViewById(R.id.open_lyt);
+        crossing_lay = findViewById(R.id.crossing_lay);
+        jantri = findViewById(R.id.jantri);
+        crossing = findViewById(R.id.crossing);
+        no_to_no = findViewById(R.id.no_to_no);
         jantri.setChecked(true);
 
 
-        parentgrp = (RadioGroup) findViewById(R.id.parentgrp);
-        play = (TextView) findViewById(R.id.play);
+        parentgrp = findViewById(R.id.parentgrp);
+        play = findViewById(R.id.play);
         getdata();
 
-        play.setOnClickListener((listener) -> {
+        play.setOnClickListener(v -> {
             checkNewBhav();
         });
 
@@ -549,16 +540,16 @@ public class Game_Activity extends AppCompatActivity {
                                 Log.e(TAG, "onResponse: time am/pm: " + timeAm);
 
                                 if (timeAm.matches("AM") || timeAm.matches("am")) {
-                                    String time1 = new SimpleDateFormat("HHmmss", Locale.ENGLISH).format(new Date());
+                                    String nowHhmmss = new SimpleDateFormat("HHmmss", Locale.ENGLISH).format(new Date());
 
-                                    Log.e(TAG, "onResponse: time : " + time + "\n" + time1);
+                                    Log.e(TAG, "onResponse: time : " + time + "\n" + nowHhmmss);
                                     String[] a = time.split(" ");
                                     String h = a[3];
                                     String[] t = h.split(":");
                                     String tt = t[0] + t[1] + t[2];
-                                    int ttt = Integer.parseInt(tt);
+                                    int closingHhmmss = Integer.parseInt(tt);
 
-                                    if (Integer.parseInt(time1) > ttt && Integer.parseInt(time1) < 63000) {
+                                    if (Integer.parseInt(nowHhmmss) > closingHhmmss && Integer.parseInt(nowHhmmss) < 63000) {
                                         startActivity(new Intent(Game_Activity.this, Home_Activity.class));
                                     } else {
                                         playgame();
@@ -571,15 +562,15 @@ public class Game_Activity extends AppCompatActivity {
                                 String h = a[3];
                                 String[] t = h.split(":");
                                 String tt = t[0] + t[1] + t[2];
-                                int ttt = Integer.parseInt(tt);
+                                int closingHhmmss = Integer.parseInt(tt);
 
                                 String date = new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH).format(new Date());
                                 String date1 = new SimpleDateFormat("HHmmss", Locale.ENGLISH).format(new Date());
-                                int dt = Integer.parseInt(date1);
-                                Log.e(TAG, "run: " + time + "\n" + date + "\n" + date1 + "\n" + ttt + "\n" + t);
-                                if (date.matches(h) || ttt < dt) {
+                                int nowHhmmss = Integer.parseInt(date1);
+                                Log.e(TAG, "run: " + time + "\n" + date + "\n" + date1 + "\n" + closingHhmmss + "\n" + t);
+                                if (date.matches(h) || closingHhmmss < nowHhmmss) {
                                     Log.i("TAG", "run: thread close");
-                                    i = 1;
+                                    closeReason = 1;
                                     startActivity(new Intent(Game_Activity.this, Home_Activity.class));
                                 } else {
                                     playgame();
@@ -601,7 +592,7 @@ public class Game_Activity extends AppCompatActivity {
             });
         } catch (Exception e) {
             e.printStackTrace();
-            Toast.makeText(this, "" + e.toString(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, e.toString(), Toast.LENGTH_SHORT).show();
             dialog.dismiss();
         }
     }
@@ -614,7 +605,7 @@ public class Game_Activity extends AppCompatActivity {
             NetworkInterface apiService = APIClient.getClient(this, "p_current_rate.php").create(NetworkInterface.class);
 
 
-            Call<Check_Bhav> call = apiService.check_bhav(id_2);
+            Call<Check_Bhav> call = apiService.check_bhav(userId);
             call.enqueue(new Callback<Check_Bhav>() {
                 @Override
                 public void onResponse(Call<Check_Bhav> call, Response<Check_Bhav> response) {
@@ -633,27 +624,27 @@ public class Game_Activity extends AppCompatActivity {
                             e.printStackTrace();
                         }
 
-                        if (!TextUtils.isEmpty(((TextView) findViewById(R.id.total)).getText().toString().trim()) && !((TextView) findViewById(R.id.total)).getText().toString().trim().matches("₹0/-") && !((TextView) findViewById(R.id.total)).getText().toString().trim().matches("0")) {
+                        if (!TextUtils.isEmpty(total.getText().toString().trim()) && !total.getText().toString().trim().matches("₹0/-") && !total.getText().toString().trim().matches("0")) {
                             int selectedId = parentgrp.getCheckedRadioButtonId();
 
-                            genderradioButton = (RadioButton) findViewById(selectedId);
+                            selectedModeButton = findViewById(selectedId);
 
 
                             if (selectedId == R.id.jantri) {
                                 jsonArray = new JSONArray();
                                 number = new ArrayList<String>();
                                 game_name = new ArrayList<String>();
-                                txt = new ArrayList<String>();
+                                amounts = new ArrayList<String>();
 
                                 Log.e("asddas", String.valueOf(game_data.size()));
 
                                 for (Map.Entry<String, playgame_data> entry : game_data.entrySet()) {
-                                    playgame_data key = entry.getValue();
+                                    playgame_data bet = entry.getValue();
                                     System.out.println("HashMap: " + game_data);
 
-                                    game_name.add(key.getName());
-                                    txt.add(key.getAmount());
-                                    number.add(key.getNumber());
+                                    game_name.add(bet.getGame());
+                                    amounts.add(bet.getAmount());
+                                    number.add(bet.getNumber());
                                 }
 
                                 for (int i = 0; i < number.size(); i++) {
@@ -667,8 +658,8 @@ public class Game_Activity extends AppCompatActivity {
                                             Log.d("sadd", String.valueOf(i));
                                             ah = "No";
                                             bh = "No";
-                                            int ttl = Integer.parseInt(txt.get(i));
-                                            win = ttl * bhavJODI;
+                                            int amount = Integer.parseInt(amounts.get(i));
+                                            win = amount * bhavJODI;
 
                                             String jMax = Home_Activity.messageModule.getJodi_maximum();
                                             String jMin = Home_Activity.messageModule.getJodi_minimum();
@@ -680,7 +671,7 @@ public class Game_Activity extends AppCompatActivity {
 
 
                                                 // Close to the game's closing time a single bet is capped at 100
-                                                if (isTimeWithin30Minutes(time) && ttl > 100) {
+                                                if (isTimeWithin30Minutes(time) && amount > 100) {
                                                     Toast toast = Toast.makeText(Game_Activity.this, getString(R.string.number_amount_limits, getString(R.string.bet_jodi), number.get(i),
                                                             Home_Activity.messageModule.getJodi_minimum(), 100), Toast.LENGTH_SHORT);
                                                     toast.setGravity(Gravity.TOP, 0, 0);
@@ -689,11 +680,11 @@ public class Game_Activity extends AppCompatActivity {
 
                                                 }
 
-                                                if (ttl <= jMaxInt && ttl >= jMinInt) {
+                                                if (amount <= jMaxInt && amount >= jMinInt) {
 
                                                     ah = "No";
                                                     bh = "No";
-                                                    win = ttl * bhavJODI;
+                                                    win = amount * bhavJODI;
 
                                                 } else {
                                                     Toast toast = Toast.makeText(Game_Activity.this, getString(R.string.number_amount_limits, getString(R.string.bet_jodi), number.get(i),
@@ -716,10 +707,10 @@ public class Game_Activity extends AppCompatActivity {
 
                                             jsonObject.put("datee", date);
                                             jsonObject.put("game_id", g_id);
-                                            jsonObject.put("user_id", id_2);
+                                            jsonObject.put("user_id", userId);
                                             jsonObject.put("user_name", name);
                                             jsonObject.put("number", number.get(i));
-                                            jsonObject.put("amount", txt.get(i));
+                                            jsonObject.put("amount", amounts.get(i));
                                             jsonObject.put("ah", ah);
                                             jsonObject.put("bh", bh);
                                             jsonObject.put("win_amount", win + "");
@@ -731,19 +722,19 @@ public class Game_Activity extends AppCompatActivity {
 
                                             ah = "Yes";
                                             bh = "No";
-                                            int ttl = Integer.parseInt(txt.get(i));
-                                            win = ttl * bhavHARUF;
+                                            int amount = Integer.parseInt(amounts.get(i));
+                                            win = amount * bhavHARUF;
 
-                                            String jMax = Home_Activity.messageModule.getHaruf_maximum();
-                                            String jMin = Home_Activity.messageModule.getHaruf_mimimum();
+                                            String hMax = Home_Activity.messageModule.getHaruf_maximum();
+                                            String hMin = Home_Activity.messageModule.getHaruf_mimimum();
 
                                             try {
 
-                                                int jMaxInt = Integer.parseInt(jMax);
-                                                int jMinInt = Integer.parseInt(jMin);
+                                                int hMaxInt = Integer.parseInt(hMax);
+                                                int hMinInt = Integer.parseInt(hMin);
 
 
-                                                if (isTimeWithin30Minutes(time) && ttl > 100) {
+                                                if (isTimeWithin30Minutes(time) && amount > 100) {
                                                     Toast toast = Toast.makeText(Game_Activity.this, getString(R.string.number_amount_limits, getString(R.string.bet_ander_haruf), number.get(i),
                                                             Home_Activity.messageModule.getHaruf_mimimum(), 100), Toast.LENGTH_SHORT);
                                                     toast.setGravity(Gravity.TOP, 0, 0);
@@ -752,10 +743,10 @@ public class Game_Activity extends AppCompatActivity {
 
                                                 }
 
-                                                if (ttl <= jMaxInt && ttl >= jMinInt) {
+                                                if (amount <= hMaxInt && amount >= hMinInt) {
                                                     ah = "Yes";
                                                     bh = "No";
-                                                    win = ttl * bhavHARUF;
+                                                    win = amount * bhavHARUF;
 
                                                 } else {
                                                     Toast toast = Toast.makeText(Game_Activity.this, getString(R.string.number_amount_limits, getString(R.string.bet_ander_haruf), number.get(i),
@@ -779,10 +770,10 @@ public class Game_Activity extends AppCompatActivity {
 
                                             jsonObject.put("datee", date);
                                             jsonObject.put("game_id", g_id);
-                                            jsonObject.put("user_id", id_2);
+                                            jsonObject.put("user_id", userId);
                                             jsonObject.put("user_name", name);
                                             jsonObject.put("number", number.get(i));
-                                            jsonObject.put("amount", txt.get(i));
+                                            jsonObject.put("amount", amounts.get(i));
                                             jsonObject.put("ah", ah);
                                             jsonObject.put("bh", bh);
                                             jsonObject.put("win_amount", win + "");
@@ -794,19 +785,19 @@ public class Game_Activity extends AppCompatActivity {
                                             ah = "No";
                                             bh = "Yes";
 
-                                            int ttl = Integer.parseInt(txt.get(i));
-                                            win = ttl * bhavHARUF;
+                                            int amount = Integer.parseInt(amounts.get(i));
+                                            win = amount * bhavHARUF;
 
-                                            String jMax = Home_Activity.messageModule.getHaruf_maximum();
-                                            String jMin = Home_Activity.messageModule.getHaruf_mimimum();
+                                            String hMax = Home_Activity.messageModule.getHaruf_maximum();
+                                            String hMin = Home_Activity.messageModule.getHaruf_mimimum();
 
                                             try {
 
-                                                int jMaxInt = Integer.parseInt(jMax);
-                                                int jMinInt = Integer.parseInt(jMin);
+                                                int hMaxInt = Integer.parseInt(hMax);
+                                                int hMinInt = Integer.parseInt(hMin);
 
 
-                                                if (isTimeWithin30Minutes(time) && ttl > 100) {
+                                                if (isTimeWithin30Minutes(time) && amount > 100) {
                                                     Toast toast = Toast.makeText(Game_Activity.this, getString(R.string.number_amount_limits, getString(R.string.bet_bahar_haruf), number.get(i),
                                                             Home_Activity.messageModule.getHaruf_mimimum(), 100), Toast.LENGTH_SHORT);
                                                     toast.setGravity(Gravity.TOP, 0, 0);
@@ -815,10 +806,10 @@ public class Game_Activity extends AppCompatActivity {
 
                                                 }
 
-                                                if (ttl <= jMaxInt && ttl >= jMinInt) {
+                                                if (amount <= hMaxInt && amount >= hMinInt) {
                                                     ah = "No";
                                                     bh = "Yes";
-                                                    win = ttl * bhavHARUF;
+                                                    win = amount * bhavHARUF;
 
                                                 } else {
                                                     Toast toast = Toast.makeText(Game_Activity.this, getString(R.string.number_amount_limits, getString(R.string.bet_bahar_haruf), number.get(i),
@@ -843,10 +834,10 @@ public class Game_Activity extends AppCompatActivity {
 
                                             jsonObject.put("datee", date);
                                             jsonObject.put("game_id", g_id);
-                                            jsonObject.put("user_id", id_2);
+                                            jsonObject.put("user_id", userId);
                                             jsonObject.put("user_name", name);
                                             jsonObject.put("number", number.get(i));
-                                            jsonObject.put("amount", txt.get(i));
+                                            jsonObject.put("amount", amounts.get(i));
                                             jsonObject.put("ah", ah);
                                             jsonObject.put("bh", bh);
                                             jsonObject.put("win_amount", win + "");
@@ -863,7 +854,7 @@ public class Game_Activity extends AppCompatActivity {
                                 Log.e("value", String.valueOf(jsonArray));
 
                                 number.clear();
-                                data2.clear();
+                                crossPairs.clear();
                                 game.clear();
                             } else if (selectedId == R.id.crossing) {
                                 jsonArray = new JSONArray();
@@ -877,8 +868,8 @@ public class Game_Activity extends AppCompatActivity {
                                         Log.d("sadd", String.valueOf(i));
                                         ah = "No";
                                         bh = "No";
-                                        int ttl = Integer.parseInt(cross_data.get(i).getPrice());
-                                        win = ttl * bhavJODI;
+                                        int amount = Integer.parseInt(cross_data.get(i).getPrice());
+                                        win = amount * bhavJODI;
 
                                         String jMax = Home_Activity.messageModule.getJodi_maximum();
                                         String jMin = Home_Activity.messageModule.getJodi_minimum();
@@ -888,10 +879,10 @@ public class Game_Activity extends AppCompatActivity {
                                             int jMinInt = Integer.parseInt(jMin);
 
 
-                                            if (ttl <= jMaxInt && ttl >= jMinInt) {
+                                            if (amount <= jMaxInt && amount >= jMinInt) {
                                                 ah = "No";
                                                 bh = "No";
-                                                win = ttl * bhavJODI;
+                                                win = amount * bhavJODI;
                                             } else {
                                                 Toast toast = Toast.makeText(Game_Activity.this, getString(R.string.amount_limits, Home_Activity.messageModule.getJodi_minimum(),
                                                         Home_Activity.messageModule.getJodi_maximum()), Toast.LENGTH_SHORT);
@@ -915,7 +906,7 @@ public class Game_Activity extends AppCompatActivity {
 
                                         jsonObject.put("datee", date);
                                         jsonObject.put("game_id", g_id);
-                                        jsonObject.put("user_id", id_2);
+                                        jsonObject.put("user_id", userId);
                                         jsonObject.put("user_name", name);
                                         jsonObject.put("number", cross_data.get(i).getNumber());
                                         jsonObject.put("amount", cross_data.get(i).getPrice());
@@ -946,7 +937,7 @@ public class Game_Activity extends AppCompatActivity {
                                         Log.d("sadd", String.valueOf(i));
                                         ah = "No";
                                         bh = "No";
-                                        int ttl = Integer.parseInt(cross_data.get(i).getPrice());
+                                        int amount = Integer.parseInt(cross_data.get(i).getPrice());
 
                                         String jMax = Home_Activity.messageModule.getJodi_maximum();
                                         String jMin = Home_Activity.messageModule.getJodi_minimum();
@@ -956,10 +947,10 @@ public class Game_Activity extends AppCompatActivity {
                                             int jMinInt = Integer.parseInt(jMin);
 
 
-                                            if (ttl <= jMaxInt && ttl >= jMinInt) {
+                                            if (amount <= jMaxInt && amount >= jMinInt) {
                                                 ah = "No";
                                                 bh = "No";
-                                                win = ttl * bhavJODI;
+                                                win = amount * bhavJODI;
                                             } else {
                                                 Toast toast = Toast.makeText(Game_Activity.this, getString(R.string.amount_limits, Home_Activity.messageModule.getJodi_minimum(),
                                                         Home_Activity.messageModule.getJodi_maximum()), Toast.LENGTH_SHORT);
@@ -982,7 +973,7 @@ public class Game_Activity extends AppCompatActivity {
 
                                         jsonObject.put("datee", date);
                                         jsonObject.put("game_id", g_id);
-                                        jsonObject.put("user_id", id_2);
+                                        jsonObject.put("user_id", userId);
                                         jsonObject.put("user_name", name);
                                         jsonObject.put("number", cross_data.get(i).getNumber());
                                         jsonObject.put("amount", cross_data.get(i).getPrice());
@@ -1017,7 +1008,7 @@ public class Game_Activity extends AppCompatActivity {
             });
         } catch (Exception e) {
             e.printStackTrace();
-            Toast.makeText(this, "" + e.toString(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, e.toString(), Toast.LENGTH_SHORT).show();
             dialog.dismiss();
         }
     }
@@ -1084,11 +1075,11 @@ public class Game_Activity extends AppCompatActivity {
         li = LayoutInflater.from(this);
         promptsView = li.inflate(R.layout.play_popup, null);
 
-        TextView gameNameTitle = (TextView) promptsView.findViewById(R.id.game_name_title);
+        TextView gameNameTitle = promptsView.findViewById(R.id.game_name_title);
         gameNameTitle.setText(gameName);
-        TextView view_bal = (TextView) promptsView.findViewById(R.id.view_bal);
-        TextView cancel_button = (TextView) promptsView.findViewById(R.id.cancel_button);
-        TextView confirm_button = (TextView) promptsView.findViewById(R.id.confirm_button);
+        TextView view_bal = promptsView.findViewById(R.id.view_bal);
+        TextView cancel_button = promptsView.findViewById(R.id.cancel_button);
+        TextView confirm_button = promptsView.findViewById(R.id.confirm_button);
         view_bal.setText(getString(R.string.balance_confirmation, String.valueOf(bal)));
         cancel_button.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1103,9 +1094,9 @@ public class Game_Activity extends AppCompatActivity {
                 if (bal < ttl) {
                     Toast.makeText(getApplicationContext(), getString(R.string.ui_insufficiant_money_e96354), Toast.LENGTH_LONG).show();
                 } else {
-                    if (check && checkGameTime()) {
+                    if (canSubmit && checkGameTime()) {
                         Log.e("TAG", "onClick: I am in ");
-                        check = false;
+                        canSubmit = false;
                         dialog.show();
                         try {
 
@@ -1125,14 +1116,14 @@ public class Game_Activity extends AppCompatActivity {
                                             alertDialog.dismiss();
                                         }
                                     } else {
-                                        check = true;
+                                        canSubmit = true;
                                     }
                                     dialog.dismiss();
                                 }
 
                                 @Override
                                 public void onFailure(Call<Add_wallet_Amount> call, Throwable t) {
-                                    check = true;
+                                    canSubmit = true;
                                     dialog.dismiss();
 
                                     Toast.makeText(getApplicationContext(), t.getMessage(), Toast.LENGTH_LONG).show();
@@ -1141,15 +1132,15 @@ public class Game_Activity extends AppCompatActivity {
                             });
                         } catch (Exception e) {
                             e.printStackTrace();
-                            Toast.makeText(getApplicationContext(), "" + e.toString(), Toast.LENGTH_SHORT).show();
-                            check = true;
+                            Toast.makeText(getApplicationContext(), e.toString(), Toast.LENGTH_SHORT).show();
+                            canSubmit = true;
                             dialog.dismiss();
                         }
                     }
                 }
             }
         });
-        ImageView close = (ImageView) promptsView.findViewById(R.id.close);
+        ImageView close = promptsView.findViewById(R.id.close);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1204,18 +1195,18 @@ public class Game_Activity extends AppCompatActivity {
             NetworkInterface apiService = APIClient.getClient(this, "register.php").create(NetworkInterface.class);
 
 
-            Call<Wallet_balance> call = apiService.wallet_check(id_2);
+            Call<Wallet_balance> call = apiService.wallet_check(userId);
             call.enqueue(new Callback<Wallet_balance>() {
                 @Override
                 public void onResponse(Call<Wallet_balance> call, Response<Wallet_balance> response) {
                     if (response.body() != null && response.body().getRes().equals("success")) {
-                        int b = 0;
+                        int balance = 0;
                         if (response.body().getWallet() != null) {
-                            b = Integer.parseInt(response.body().getWallet());
+                            balance = Integer.parseInt(response.body().getWallet());
                         } else {
                             Log.e(TAG, "onResponse: wallet null");
                         }
-                        bal = b;
+                        bal = balance;
                     }
                     dialog.dismiss();
                 }
@@ -1230,7 +1221,7 @@ public class Game_Activity extends AppCompatActivity {
             });
         } catch (Exception e) {
             e.printStackTrace();
-            Toast.makeText(getApplicationContext(), "" + e.toString(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getApplicationContext(), e.toString(), Toast.LENGTH_SHORT).show();
             dialog.dismiss();
         }
     }
@@ -1250,7 +1241,7 @@ public class Game_Activity extends AppCompatActivity {
         ttl = cross_data.size() * total_amnt;
         total.setText("" + ttl);
         int selectedId = parentgrp.getCheckedRadioButtonId();
-        genderradioButton = (RadioButton) findViewById(selectedId);
+        selectedModeButton = findViewById(selectedId);
 
         if (selectedId == R.id.crossing) {
             cross_rcy.setAdapter(new Cross_Adapter(cross_data, this, Game_Activity.this));
@@ -1266,7 +1257,7 @@ public class Game_Activity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        i = 10;
+        closeReason = 10;
         finish();
     }
 

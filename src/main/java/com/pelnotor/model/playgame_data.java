@@ -5,21 +5,18 @@
 package com.pelnotor.model;
 
 public class playgame_data {
-    String name;
+    String game;
     String amount;
     String number;
 
     public playgame_data(String game, String amount, String number) {
-        this.name = game;
+        this.game = game;
         this.amount = amount;
         this.number = number;
     }
 
-    /**
-     * The game type passed as the first constructor argument.
-     */
-    public String getName() {
-        return name;
+    public String getGame() {
+        return game;
     }
 
     public String getAmount() {
