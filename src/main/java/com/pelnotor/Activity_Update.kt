@@ -30,8 +30,7 @@ class Activity_Update : Activity_Helper() {
     private val permissionInstallUnKnownRequest =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { _ ->
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                val isInstallFromUnknownSourcesPermissionGranted = isUnknownSourcesEnabled()
-                if (isInstallFromUnknownSourcesPermissionGranted) installApk()
+                if (isUnknownSourcesEnabled()) installApk()
                 else sendToast(getString(R.string.install_permission_required))
             } else {
                 sendToast(getString(R.string.install_permission_required))
@@ -59,18 +58,15 @@ class Activity_Update : Activity_Helper() {
     }
 
     private fun checkPermissionsAndProceed() {
-        // Handle permission request based on SDK version
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             // Android 11+ : Check for manage external storage permission
             if (!Environment.isExternalStorageManager()) {
-                // Request to manage all files
                 val intent =
                     Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION)
                 val uri = Uri.fromParts("package", packageName, null)
                 intent.data = uri
                 startActivity(intent)
             } else {
-                // Proceed with installing the app
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     if (isUnknownSourcesEnabled())
                         installApk()
@@ -95,7 +91,6 @@ class Activity_Update : Activity_Helper() {
                 } else
                     installApk()
             } else {
-                // Request storage permissions
                 permissionExternalStorageRequest.launch(
                     arrayOf(
                         Manifest.permission.READ_EXTERNAL_STORAGE,

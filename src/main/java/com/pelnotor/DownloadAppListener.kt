@@ -5,10 +5,10 @@ import android.widget.TextView
 import com.androidnetworking.error.ANError
 import com.androidnetworking.interfaces.DownloadListener
 
-class DownloadAppListener(private val textView2: TextView, private val activity: Activity_Helper) :
+class DownloadAppListener(private val textView: TextView, private val activity: Activity_Helper) :
     DownloadListener {
     override fun onDownloadComplete() {
-        textView2.text = "Downloaded"
+        textView.text = "Downloaded"
         activity.sendToast(activity.getString(R.string.check_downloads))
         activity.installApp()
     }

@@ -86,8 +86,8 @@ public class Home_Activity extends AppCompatActivity implements UpdateWalletList
     }
 
     @Override
-    public void updateWallet(String s) {
-        wallet.setText(s);
+    public void updateWallet(String walletText) {
+        wallet.setText(walletText);
     }
 
     /** Replaces the screen with a back-stack entry, so Back returns and no screen is destroyed. */

@@ -98,7 +98,7 @@ public class Login_Activity extends AppCompatActivity {
     public int currentStep = 0;
     public String helpLineWhatsAppNumber;
     // Firebase uid of the admin account
-    final String x = "tkMJnnrsXVY8I84Z0HBpw6df9b33";
+    final String adminUid = "tkMJnnrsXVY8I84Z0HBpw6df9b33";
     //Unique identifier for explicit login
     private static String UniqueIndentifier ;
 
@@ -298,9 +298,9 @@ public class Login_Activity extends AppCompatActivity {
 
             Log.e(TAG, "onCreate: " + mob.getText().toString().trim() + "\n" +
                     mobberText.getText().toString());
-            Intent uploadbat = new Intent(getApplicationContext(), Register_Activity.class);
-            uploadbat.putExtra("mob", mobberText.getText().toString().trim());
-            startActivity(uploadbat);
+            Intent intent = new Intent(getApplicationContext(), Register_Activity.class);
+            intent.putExtra("mob", mobberText.getText().toString().trim());
+            startActivity(intent);
         });
 
         findViewById(R.id.submit2).setOnClickListener(new View.OnClickListener() {
@@ -350,7 +350,7 @@ public class Login_Activity extends AppCompatActivity {
         findViewById(R.id.submit4).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!validatePassword1()) {
+                if (!validateNewPassword()) {
                     return;
                 }
                 changepassword();
@@ -592,8 +592,8 @@ public class Login_Activity extends AppCompatActivity {
     private void login() {
         dialog.show();
         try {
-            NetworkInterface apiService1 = APIClient.getClient(Login_Activity.this, "login.php").create(NetworkInterface.class);
-            Call<Register_Result> call = apiService1.login(mob.getText().toString().replace("+91", ""), pass.getText().toString(), "1");
+            NetworkInterface apiService = APIClient.getClient(Login_Activity.this, "login.php").create(NetworkInterface.class);
+            Call<Register_Result> call = apiService.login(mob.getText().toString().replace("+91", ""), pass.getText().toString(), "1");
             call.enqueue(new Callback<Register_Result>() {
                 @Override
                 public void onResponse(@NonNull Call<Register_Result> call, @NonNull Response<Register_Result> response) {
@@ -651,8 +651,8 @@ public class Login_Activity extends AppCompatActivity {
                                             public void onSuccess(Void unused) {
 
                                                 try {
-                                                    NetworkInterface apiService1 = APIClient.getClient(Login_Activity.this, "login.php").create(NetworkInterface.class);
-                                                    Call<Register_Result> call = apiService1.login(uid, "1");
+                                                    NetworkInterface apiService = APIClient.getClient(Login_Activity.this, "login.php").create(NetworkInterface.class);
+                                                    Call<Register_Result> call = apiService.login(uid, "1");
                                                     call.enqueue(new Callback<Register_Result>() {
                                                         @Override
                                                         public void onResponse(@NonNull Call<Register_Result> call, @NonNull Response<Register_Result> response) {
@@ -669,7 +669,7 @@ public class Login_Activity extends AppCompatActivity {
                                                                     editor.putString("firebase_id",response.body().getData().get(0).getFirebaseId());
 
                                                                     editor.apply();
-                                                                    if (x.matches(uid)) {
+                                                                    if (adminUid.matches(uid)) {
                                                                         startActivity(new Intent(Login_Activity.this, AdminActivity.class));
                                                                     } else {
                                                                         startActivity(new Intent(Login_Activity.this, Home_Activity.class));
@@ -696,7 +696,7 @@ public class Login_Activity extends AppCompatActivity {
                                                     e.printStackTrace();
                                                     loginHome();
                                                     Log.e(TAG, "login: " + e.getMessage());
-                                                    Toast.makeText(Login_Activity.this, "" + e.toString(), Toast.LENGTH_SHORT).show();
+                                                    Toast.makeText(Login_Activity.this, e.toString(), Toast.LENGTH_SHORT).show();
                                                     dialog.dismiss();
                                                 }
                                             }
@@ -720,8 +720,8 @@ public class Login_Activity extends AppCompatActivity {
 
         } else {
             try {
-                NetworkInterface apiService1 = APIClient.getClient(Login_Activity.this, "login.php").create(NetworkInterface.class);
-                Call<Register_Result> call = apiService1.login(uid, "1");
+                NetworkInterface apiService = APIClient.getClient(Login_Activity.this, "login.php").create(NetworkInterface.class);
+                Call<Register_Result> call = apiService.login(uid, "1");
                 call.enqueue(new Callback<Register_Result>() {
                     @Override
                     public void onResponse(@NonNull Call<Register_Result> call, @NonNull Response<Register_Result> response) {
@@ -738,7 +738,7 @@ public class Login_Activity extends AppCompatActivity {
                                 editor.putString("firebase_id",response.body().getData().get(0).getFirebaseId());
 
                                 editor.apply();
-                                if (x.matches(uid)) {
+                                if (adminUid.matches(uid)) {
                                     startActivity(new Intent(Login_Activity.this, AdminActivity.class));
                                 } else {
                                     startActivity(new Intent(Login_Activity.this, Home_Activity.class));
@@ -797,7 +797,7 @@ public class Login_Activity extends AppCompatActivity {
 
     }
 
-    private boolean validatePassword1() {
+    private boolean validateNewPassword() {
         TextInputEditText newPassword = findViewById(R.id.new_password);
         TextInputEditText confirmPassword = findViewById(R.id.confirm_password);
         if (newPassword.getText() != null && newPassword.getText().toString().trim().isEmpty()) {

@@ -118,12 +118,12 @@ public class Register_Activity extends AppCompatActivity {
 
         mob.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             }
 
@@ -195,8 +195,8 @@ public class Register_Activity extends AppCompatActivity {
             }
         });
 
-        TextInputEditText an = findViewById(R.id.account_number);
-        TextInputEditText can = findViewById(R.id.c_account_number);
+        TextInputEditText accountNumber = findViewById(R.id.account_number);
+        TextInputEditText confirmAccountNumber = findViewById(R.id.c_account_number);
         TextInputEditText upi = findViewById(R.id.upi_number);
         upi.addTextChangedListener(new TextWatcher() {
             @Override
@@ -214,7 +214,7 @@ public class Register_Activity extends AppCompatActivity {
 
             }
         });
-        an.addTextChangedListener(new TextWatcher() {
+        accountNumber.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -275,8 +275,8 @@ public class Register_Activity extends AppCompatActivity {
                 findViewById(R.id.t_5).setVisibility(View.VISIBLE);
                 findViewById(R.id.account_detail_title).setVisibility(View.VISIBLE);
                 findViewById(R.id.divider2).setVisibility(View.VISIBLE);
-                an.setVisibility(View.VISIBLE);
-                can.setVisibility(View.VISIBLE);
+                accountNumber.setVisibility(View.VISIBLE);
+                confirmAccountNumber.setVisibility(View.VISIBLE);
                 findViewById(R.id.re_pass).setVisibility(View.VISIBLE);
                 findViewById(R.id.save_account_detail).setVisibility(View.VISIBLE);
                 commissionRate.setVisibility(View.VISIBLE);
@@ -295,8 +295,8 @@ public class Register_Activity extends AppCompatActivity {
                     findViewById(R.id.save_account_detail).setEnabled(false);
                 }
 
-                an.setText(bankAccount);
-                can.setText(confirmAccount);
+                accountNumber.setText(bankAccount);
+                confirmAccountNumber.setText(confirmAccount);
                 re_pass.setText(bankIFSC);
                 pass.setText(accountName);
                 upi.setText(upiAccount);
@@ -304,11 +304,11 @@ public class Register_Activity extends AppCompatActivity {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot snapshot) {
                         if (snapshot.getValue() != null) {
-                            UserModule updateFirebase = snapshot.getValue(UserModule.class);
-                            if (updateFirebase != null) {
-                                mob.setText(updateFirebase.getPhone());
-                                f_name.setText(updateFirebase.getName());
-                                l_name.setText(updateFirebase.getCommission());
+                            UserModule user = snapshot.getValue(UserModule.class);
+                            if (user != null) {
+                                mob.setText(user.getPhone());
+                                f_name.setText(user.getName());
+                                l_name.setText(user.getCommission());
                             }
                         }
                     }
@@ -329,21 +329,21 @@ public class Register_Activity extends AppCompatActivity {
         }
 
         findViewById(R.id.save_account_detail).setOnClickListener(v -> {
-            if (validateEditText(can) && validateEditText(an)) {
-                if (can.getText().toString().matches(an.getText().toString())) {
+            if (validateEditText(confirmAccountNumber) && validateEditText(accountNumber)) {
+                if (confirmAccountNumber.getText().toString().matches(accountNumber.getText().toString())) {
                     findViewById(R.id.save_account_detail).setEnabled(false);
                     SharedPreferences sharedPreferences = getSharedPreferences("id", MODE_PRIVATE);
                     SharedPreferences.Editor editor = sharedPreferences.edit();
                     editor.putString("accountHolderName", pass.getText().toString().trim());
-                    editor.putString("accountNumber", an.getText().toString().trim());
+                    editor.putString("accountNumber", accountNumber.getText().toString().trim());
                     editor.putString("accountIfsc", re_pass.getText().toString().trim());
                     editor.putString("upiNumber", upi.getText().toString().trim());
-                    editor.putString("cAccountNumber", can.getText().toString().trim());
+                    editor.putString("cAccountNumber", confirmAccountNumber.getText().toString().trim());
                     editor.apply();
                     Toast.makeText(this, getString(R.string.ui_saved_successful_4a5fdc), Toast.LENGTH_SHORT).show();
                 } else {
-                    can.setError(getString(R.string.ui_account_number_should_be_same_22a9d3));
-                    can.requestFocus();
+                    confirmAccountNumber.setError(getString(R.string.ui_account_number_should_be_same_22a9d3));
+                    confirmAccountNumber.requestFocus();
                 }
             }
         });
@@ -537,9 +537,9 @@ public class Register_Activity extends AppCompatActivity {
         super.onDestroy();
     }
 
-    boolean validateEditText(TextInputEditText tin) {
-        if (tin.getText() == null || tin.getText().toString().trim().isEmpty()) {
-            tin.setError(getString(R.string.ui_this_filed_must_be_field_a7dd26));
+    boolean validateEditText(TextInputEditText field) {
+        if (field.getText() == null || field.getText().toString().trim().isEmpty()) {
+            field.setError(getString(R.string.ui_this_filed_must_be_field_a7dd26));
             return false;
         }
         return true;
@@ -599,7 +599,7 @@ public class Register_Activity extends AppCompatActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Toast.makeText(this, "" + e.toString(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, e.toString(), Toast.LENGTH_SHORT).show();
             dialog.dismiss();
         }
 
@@ -640,7 +640,7 @@ public class Register_Activity extends AppCompatActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Toast.makeText(this, "" + e.toString(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, e.toString(), Toast.LENGTH_SHORT).show();
             dialog.dismiss();
         }
 

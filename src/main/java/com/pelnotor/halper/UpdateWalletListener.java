@@ -1,5 +1,5 @@
 package com.pelnotor.halper;
 
 public interface UpdateWalletListener {
-    void updateWallet(String s);
+    void updateWallet(String walletText);
 }
