@@ -24,29 +24,27 @@ public class BannerAdapter extends SliderViewAdapter<BannerAdapter.BannerViewHol
      * Held by reference, not copied; getCount and onBindViewHolder both read it, so any position
      * the slider passes in must be below its size.
      */
-    List<BannerPojo> productModules;
+    List<BannerPojo> banners;
     Context context;
 
-    public BannerAdapter(Context context, List<BannerPojo> productModules) {
+    public BannerAdapter(Context context, List<BannerPojo> banners) {
         this.context = context;
-        this.productModules = productModules;
+        this.banners = banners;
 
     }
 
     @Override
     public BannerAdapter.BannerViewHolder onCreateViewHolder(ViewGroup parent) {
-        View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.main_sale_view, parent, false);
-        return new BannerViewHolder(inflate);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.main_sale_view, parent, false);
+        return new BannerViewHolder(view);
     }
 
     @Override
     public void onBindViewHolder(BannerAdapter.BannerViewHolder viewHolder, int position) {
 
-        BannerPojo bannerPojo = productModules.get(position);
+        BannerPojo bannerPojo = banners.get(position);
 
 
-        // Glide.with uses the context given at construction, not the parent view's context, and
-        // the load writes into the holder's cached image view.
         Glide.with(context)
                 .load(bannerPojo.getImage())
                 .into(viewHolder.banner);
@@ -56,7 +54,7 @@ public class BannerAdapter extends SliderViewAdapter<BannerAdapter.BannerViewHol
 
     @Override
     public int getCount() {
-        return productModules.size();
+        return banners.size();
     }
 
 

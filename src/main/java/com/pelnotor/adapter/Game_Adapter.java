@@ -1,9 +1,9 @@
 /*
  * Builds rows of numbered bets, each with an amount field, for one of three games picked by the
  * game string: "jantri", "andr", or anything else handled as "bhr". Every edit runs calculate,
- * which records the amount in ExpAmtArray at the row's position, stores or removes a playgame_data
+ * which records the amount in amounts at the row's position, stores or removes a playgame_data
  * entry in the static Game_Activity.game_data map under the game name plus position, then sums
- * ExpAmtArray and hands the total to the matching Game_Activity total method.
+ * amounts and hands the total to the matching Game_Activity total method.
  */
 package com.pelnotor.adapter;
 
@@ -37,15 +37,15 @@ public class Game_Adapter extends RecyclerView.Adapter<Game_Adapter.Object> {
 
     boolean isOnTextChanged = false;
     /**
-     * Reset to zero on each calculate call, so it is always the full sum of ExpAmtArray, never a
+     * Reset to zero on each calculate call, so it is always the full sum of amounts, never a
      * running total.
      */
-    int ExpenseFinalTotal = 0;
+    int total = 0;
     /**
      * Amount strings indexed by row position; each calculate call appends position+1 entries, all
      * "0" except the one set, so the extras never change the sum.
      */
-    ArrayList<String> ExpAmtArray = new ArrayList<>();
+    ArrayList<String> amounts = new ArrayList<>();
 
     public Game_Adapter(List<Model> data, Context context, Game_Activity game_activity, String game) {
 
@@ -61,21 +61,20 @@ public class Game_Adapter extends RecyclerView.Adapter<Game_Adapter.Object> {
     }
 
     @Override
-    public void onBindViewHolder(final Object holder, int pos) {
+    public void onBindViewHolder(final Object holder, int position) {
 
         // A Model named "100" is shown as "00", but the stored name stays "100" and is what
         // calculate puts into playgame_data.
-        if (data.get(pos).getName().equals("100")) {
+        if (data.get(position).getName().equals("100")) {
             holder.textView.setText("00");
         } else
-            holder.textView.setText(data.get(pos).getName());
+            holder.textView.setText(data.get(position).getName());
 
         // The listener captures the position from this bind, and calculate uses it both as the
         // list index and as the map key suffix. A reused row drops the listener of its former
         // position and shows the amount kept for this one.
-        final int position = pos;
         if (holder.watcher != null) holder.ed.removeTextChangedListener(holder.watcher);
-        holder.ed.setText(position < ExpAmtArray.size() && !ExpAmtArray.get(position).equals("0") ? ExpAmtArray.get(position) : "");
+        holder.ed.setText(position < amounts.size() && !amounts.get(position).equals("0") ? amounts.get(position) : "");
 
         // One-element array so the anonymous TextWatcher can change it: onTextChanged sets it and
         // afterTextChanged clears it before calculating, so calculate runs once per edit.
@@ -114,15 +113,14 @@ public class Game_Adapter extends RecyclerView.Adapter<Game_Adapter.Object> {
      */
     public void calculate(int position, EditText ed, String lastValue) {
         try {
-            ExpenseFinalTotal = 0;
+            total = 0;
             // Pads the amount list up to this position and stores the entered value there
             for (int i = 0; i <= position; i++) {
-                int newposition = position;
-                if (i == newposition) {
-                    ExpAmtArray.add("0");
+                if (i == position) {
+                    amounts.add("0");
                     // Index position exists here because at least position+1 entries have just
                     // been appended.
-                    ExpAmtArray.set(newposition, lastValue);
+                    amounts.set(position, lastValue);
 
                     // The map entry is written before any parsing, so a non-numeric amount still
                     // reaches game_data here and is removed again in the catch block.
@@ -134,28 +132,28 @@ public class Game_Adapter extends RecyclerView.Adapter<Game_Adapter.Object> {
                         Game_Activity.game_data.put("bhr" + position, new playgame_data(game, ed.getText().toString(), data.get(position).getName()));
                     break;
                 } else {
-                    ExpAmtArray.add("0");
+                    amounts.add("0");
                 }
             }
 
-            for (int i = 0; i <= ExpAmtArray.size() - 1; i++) {
+            for (int i = 0; i <= amounts.size() - 1; i++) {
                 // parseInt throws NumberFormatException for a cleared or non-numeric field, which
                 // jumps to the catch block with that value still stored at position.
-                int tempTotalExpenase = Integer.parseInt(ExpAmtArray.get(i));
-                ExpenseFinalTotal = ExpenseFinalTotal + tempTotalExpenase;
+                int amount = Integer.parseInt(amounts.get(i));
+                total = total + amount;
             }
             if (game.equals("jantri")) {
-                game_activity.totalamount(String.valueOf(ExpenseFinalTotal));
+                game_activity.totalamount(String.valueOf(total));
             } else if (game.equals("andr")) {
-                game_activity.andrtotal(String.valueOf(ExpenseFinalTotal));
+                game_activity.andrtotal(String.valueOf(total));
             } else {
-                game_activity.bhrtotal(String.valueOf(ExpenseFinalTotal));
+                game_activity.bhrtotal(String.valueOf(total));
             }
 
 
         } catch (java.lang.NumberFormatException e) {
             // Entered value is not a number: drop the bet and reset its amount
-            ExpenseFinalTotal = 0;
+            total = 0;
             if (game.equals("jantri")) {
                 System.out.println("HashMap: " + Game_Activity.game_data);
                 Log.d("sdad", String.valueOf(Game_Activity.game_data.size()));
@@ -169,25 +167,24 @@ public class Game_Adapter extends RecyclerView.Adapter<Game_Adapter.Object> {
             // Only the pass where i equals position acts, putting "0" back in place of the
             // unparsable value so the re-sum below does not hit it again.
             for (int i = 0; i <= position; i++) {
-                int newposition = position;
-                if (i == newposition) {
-                    ExpAmtArray.set(newposition, "0");
+                if (i == position) {
+                    amounts.set(position, "0");
                 }
             }
 
-            for (int i = 0; i <= ExpAmtArray.size() - 1; i++) {
-                int tempTotalExpenase = Integer.parseInt(ExpAmtArray.get(i));
-                ExpenseFinalTotal = ExpenseFinalTotal + tempTotalExpenase;
+            for (int i = 0; i <= amounts.size() - 1; i++) {
+                int amount = Integer.parseInt(amounts.get(i));
+                total = total + amount;
             }
 
             // The total is still reported after a bad entry, so the shown total drops that row's
             // amount instead of keeping the old one.
             if (game.equals("jantri")) {
-                game_activity.totalamount(String.valueOf(ExpenseFinalTotal));
+                game_activity.totalamount(String.valueOf(total));
             } else if (game.equals("andr")) {
-                game_activity.andrtotal(String.valueOf(ExpenseFinalTotal));
+                game_activity.andrtotal(String.valueOf(total));
             } else {
-                game_activity.bhrtotal(String.valueOf(ExpenseFinalTotal));
+                game_activity.bhrtotal(String.valueOf(total));
             }
         }
     }

@@ -93,8 +93,7 @@ public class Game_List_Adapter extends RecyclerView.Adapter<Game_List_Adapter.Ob
         holder.ClosingTime = closeTime;
 
         holder.name.setText(data.get(position).getgName());
-        String a=data.get(position).getOpenTime() + " - " + data.get(position).getCloseTime();
-        holder.time.setText(a);
+        holder.time.setText(data.get(position).getOpenTime() + " - " + data.get(position).getCloseTime());
         holder.result.setText(data.get(position).getResult());
 
         // Both branches set every visibility and color they touch, so a reused holder keeps
@@ -123,7 +122,7 @@ public class Game_List_Adapter extends RecyclerView.Adapter<Game_List_Adapter.Ob
     }
 
     @SuppressLint("SetTextI18n")
-    private void startCountDownForTime(Game_List_Adapter.Object holder,String open_time, String close_time, String result_status) {
+    private void startCountDownForTime(Game_List_Adapter.Object holder,String open_time, String close_time, String overnight) {
         TextView left_time_textView = holder.left_time;
         // Reads 12-hour strings such as 09:30PM, with no date part.
         SimpleDateFormat timeFormat = new SimpleDateFormat("hh:mma", Locale.ENGLISH);
@@ -160,12 +159,12 @@ public class Game_List_Adapter extends RecyclerView.Adapter<Game_List_Adapter.Ob
             // Example: open 10:00, close 12:00, now 09:00 and the flag is not "1" gives UPCOMING.
             // With the flag "1", this branch is skipped, so a window crossing midnight (open
             // 22:00, close 02:00, now 01:00) falls through and counts down one hour.
-            if (currentCal.before(openCal) && !result_status.equalsIgnoreCase("1")) {
+            if (currentCal.before(openCal) && !overnight.equalsIgnoreCase("1")) {
                 left_time_textView.setText(R.string.market_not_started_detail);
                 holder.showState(MarketPresentation.State.UPCOMING);
                 return;
             } else if (currentCal.after(closeCal)) {
-                if (result_status.equalsIgnoreCase("1")) {
+                if (overnight.equalsIgnoreCase("1")) {
                     closeCal.add(java.util.Calendar.DAY_OF_YEAR, 1);
                     if (currentCal.before(openCal)) {
                         left_time_textView.setText(R.string.market_not_started_detail);
@@ -398,7 +397,6 @@ public class Game_List_Adapter extends RecyclerView.Adapter<Game_List_Adapter.Ob
             playButton.setTextColor(text);
             playButton.setIconTint(ColorStateList.valueOf(text));
             playButton.setIconResource(icon);
-            // Text is only reset when it differs from what is already shown.
             if (!buttonText.contentEquals(slot.getText())) {
                 slot.setText(buttonText);
             }

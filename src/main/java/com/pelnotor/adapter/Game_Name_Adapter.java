@@ -1,6 +1,6 @@
 /*
  * Lists game names in single-line rows using the game_name_adapter layout. Tapping a row passes
- * that row's name and id to My_Playgame.getname. Each constructor sets only one of the two
+ * that row's name and id to My_Playgame.onMarketChosen. Each constructor sets only one of the two
  * callback fields.
  */
 package com.pelnotor.adapter;
@@ -75,7 +75,7 @@ holder.txt.setText(data.get(position).getgName());
                 public void onClick(View v) {
                     // The position is read at click time, and the name and id are taken from the
                     // same row. Only a list built for My_Playgame reports the tap.
-                    if (my_playgame != null) my_playgame.getname(data.get(getLayoutPosition()).getgName(),data.get(getLayoutPosition()).getgId());
+                    if (my_playgame != null) my_playgame.onMarketChosen(data.get(getLayoutPosition()).getgName(),data.get(getLayoutPosition()).getgId());
                 }
             });
         }

@@ -42,7 +42,6 @@ public class My_Playgame_Adapter extends RecyclerView.Adapter<My_Playgame_Adapte
             holder.no.setText(data.get(position).getAh()+"A");
         }
         if (!data.get(position).getBh().isEmpty()){
-            // A non-empty Bh is shown with a leading B, for example "B7".
             holder.no.setText("B"+data.get(position).getBh());
         }
         if (!data.get(position).getNo().isEmpty()){
@@ -52,8 +51,7 @@ public class My_Playgame_Adapter extends RecyclerView.Adapter<My_Playgame_Adapte
         holder.game.setText(data.get(position).getGame());
         holder.amt.setText(data.get(position).getAmt());
         holder.winamt.setText(data.get(position).getWinAmt());
-        // transaction_identifier is a format string that receives the row's id as its argument.
-        holder.id_2.setText(context.getString(R.string.transaction_identifier, data.get(position).getId()));
+        holder.id.setText(context.getString(R.string.transaction_identifier, data.get(position).getId()));
         holder.time.setText(data.get(position).getTime());
     }
 
@@ -67,7 +65,7 @@ public class My_Playgame_Adapter extends RecyclerView.Adapter<My_Playgame_Adapte
       */
      public static class Object extends RecyclerView.ViewHolder {
 
-        TextView game,ah,bh,no,amt,winamt,id_2,time;
+        TextView game,ah,bh,no,amt,winamt,id,time;
         public Object(@NonNull View itemView) {
             super(itemView);
 
@@ -77,7 +75,7 @@ public class My_Playgame_Adapter extends RecyclerView.Adapter<My_Playgame_Adapte
             no=itemView.findViewById(R.id.no);
             amt=itemView.findViewById(R.id.amt);
             winamt=itemView.findViewById(R.id.winamt);
-            id_2=itemView.findViewById(R.id.id);
+            id=itemView.findViewById(R.id.id);
             time=itemView.findViewById(R.id.time);
         }
     }

@@ -59,7 +59,6 @@ public class Result_history_Adapter extends RecyclerView.Adapter<Result_history_
         holder.game_name_recy.setLayoutManager(new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false));
 
         models = new ArrayList<>();
-        models = new ArrayList<>();
         // Copies only the result of each entry, in the same order, so the nested list has one item
         // per Game_history_data.
         for (int i = 0; i < data.get(position).size(); i++) {

@@ -43,7 +43,7 @@ public class Commision_fragment extends Fragment {
      * Sent unchanged as the request parameter. It stays null when the fragment had no activity
      * during onCreateView.
      */
-    String id_2;
+    String userId;
     ProgressDialog dialog;
     List<Model> data;
     @Override
@@ -54,11 +54,9 @@ public class Commision_fragment extends Fragment {
 
         if (getActivity() != null) {
             sharedPreferences = getActivity().getSharedPreferences("id", Context.MODE_PRIVATE);
-            id_2 = sharedPreferences.getString("id", "");
+            userId = sharedPreferences.getString("id", "");
         }
         commision_recy = view.findViewById(R.id.commision_recy);
-        // The layout manager is attached before the adapter arrives from the asynchronous
-        // callback, so rows can be laid out as soon as the adapter is set.
         commision_recy.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         dialog = new ProgressDialog(getActivity());
@@ -94,13 +92,11 @@ public class Commision_fragment extends Fragment {
         try {
             NetworkInterface apiService =
                     APIClient.getClient(getActivity(),"commssion.php").create(NetworkInterface.class);
-            final Call<Commission_data> call = apiService.commssion(id_2);
+            final Call<Commission_data> call = apiService.commssion(userId);
             call.enqueue(new retrofit2.Callback<Commission_data>() {
                 @Override
                 public void onResponse(Call<Commission_data> call, Response<Commission_data> response) {
 
-                    // A null body, or any result other than "success", leaves the list without an
-                    // adapter. Either way the dialog is still dismissed below.
                     if (response.body() != null) {
                         if (response.body().getResult().equals("success")){
                             commision_recy.setAdapter(new Commison_adpter(response.body().getData(), getActivity()));
@@ -119,7 +115,7 @@ public class Commision_fragment extends Fragment {
             });
         } catch (Exception e) {
             e.printStackTrace();
-            Toast.makeText(getActivity(), "" + e.toString(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), e.toString(), Toast.LENGTH_SHORT).show();
             // stop your loader here
             dialog.dismiss();
         }

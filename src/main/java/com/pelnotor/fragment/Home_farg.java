@@ -57,7 +57,7 @@ public class Home_farg extends Fragment {
     RecyclerView mPager;
     List<Home_result_model> data;
     TextView g_name, res, time;
-    String id_2, _uname, switch1;
+    String userId, _uname, switch1;
     ProgressDialog dialog;
     TextView name;
     TextView wallet_bal,homepage;
@@ -111,9 +111,8 @@ public class Home_farg extends Fragment {
         View view = inflater.inflate(R.layout.fragment_home_farg, container, false);
         if (getActivity() != null) {
             sharedPreferences = getActivity().getSharedPreferences("id", Context.MODE_PRIVATE);
-            id_2 = sharedPreferences.getString("id", "");
+            userId = sharedPreferences.getString("id", "");
             sharedPreferences_switch = getActivity().getSharedPreferences("switch", Context.MODE_PRIVATE);
-            // The stored flag is kept as a string and defaults to "false" when absent.
             switch1 = sharedPreferences_switch.getString("switch", "false");
         }
         ImageView imageView = view.findViewById(R.id.back_animation);
@@ -136,7 +135,7 @@ public class Home_farg extends Fragment {
         dialog.setMessage(getString(R.string.ui_loading_b04ba4));
         dialog.setCancelable(false);
         // Opens Result_History in place of this screen. openFragment adds it to the back stack.
-        history.setOnClickListener(view1 -> openFragment(new Result_History()));
+        history.setOnClickListener(v -> openFragment(new Result_History()));
         latest_res();
         getdata();
         // Repeats latest_res once after 4000 ms, which also reapplies Home_Activity's notice and
@@ -154,8 +153,7 @@ public class Home_farg extends Fragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Only resets data to an empty list; no adapter is attached to mPager here.
-        adapter();
+        clearData();
         YouTubePlayerView youTubePlayerView = view.findViewById(R.id.youtube);
         youTubePlayerView.getYouTubePlayerWhenReady(new YouTubePlayerCallback() {
             @Override
@@ -164,15 +162,15 @@ public class Home_farg extends Fragment {
                 // (watch?v=abc gives abc), or, when "v=" is absent, the last path segment
                 // (host/abc gives abc), in both cases without any further parameters
                 // (watch?v=abc&t=5 and host/abc?si=x give abc).
-                String videoId = Home_Activity.messageModule.getUrl();
-                if (videoId == null || videoId.trim().isEmpty()) {
+                String videoUrl = Home_Activity.messageModule.getUrl();
+                if (videoUrl == null || videoUrl.trim().isEmpty()) {
                     youTubePlayerView.setVisibility(View.GONE);
                 } else {
-                    String[] youtubeApiCases = videoId.split("v=");
+                    String[] youtubeApiCases = videoUrl.split("v=");
                     if (youtubeApiCases.length > 1) {
                         youTubePlayer.loadVideo(youtubeApiCases[1].split("[&?#]")[0], 0);
                     } else {
-                        String[] webUrlCases = videoId.split("/");
+                        String[] webUrlCases = videoUrl.split("/");
                         String youTubeVideoId = webUrlCases[webUrlCases.length - 1].split("[&?#]")[0];
                         youTubePlayer.loadVideo(youTubeVideoId, 0);
                     }
@@ -227,25 +225,25 @@ public class Home_farg extends Fragment {
             });
         } catch (Exception e) {
             e.printStackTrace();
-            Toast.makeText(getActivity(), "" + e.toString(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), e.toString(), Toast.LENGTH_SHORT).show();
             // stop your loader here
             dialog.dismiss();
         }
     }
 
-    void adapter() {
+    void clearData() {
         data = new ArrayList<>();
     }
 
     /**
-     * Checks the wallet for id_2 and shows it as a rupee amount.
+     * Checks the wallet for userId and shows it as a rupee amount.
      */
     void getdata() {
-        Log.e(TAG, "getdata: " + id_2 );
+        Log.e(TAG, "getdata: " + userId );
         try {
             NetworkInterface apiService =
                     APIClient.getClient(getActivity(),"register.php").create(NetworkInterface.class);
-            final Call<Wallet_balance> call = apiService.wallet_check(id_2);
+            final Call<Wallet_balance> call = apiService.wallet_check(userId);
             call.enqueue(new retrofit2.Callback<Wallet_balance>() {
                 @Override
                 public void onResponse(Call<Wallet_balance> call, Response<Wallet_balance> response) {
@@ -265,8 +263,6 @@ public class Home_farg extends Fragment {
                             }
                             String _wallet = "\u20B9 "+ bal;
                             wallet_bal.setText(_wallet);
-                            // Passes the same text to Home_Activity's listener so its display
-                            // matches this one.
                             Home_Activity.updateWalletListener.updateWallet(_wallet);
                         }
                     }
@@ -284,7 +280,7 @@ public class Home_farg extends Fragment {
             });
         } catch (Exception e) {
             e.printStackTrace();
-            Toast.makeText(getActivity(), "" + e.toString(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), e.toString(), Toast.LENGTH_SHORT).show();
             // stop your loader here
             dialog.dismiss();
         }

@@ -1,8 +1,8 @@
 /*
  * Shows a user's play history for one market on one date. onCreateView reads the stored user id,
  * sets the date field to today through showDate, and wires up the market picker, the date picker
- * and the search button. The market selector built by game() is closed by getname, which stores
- * the chosen id in g_id. my_play_game sends id_2, datee and g_id to the history endpoint and fills
+ * and the search button. The market selector built by game() is closed by onMarketChosen, which stores
+ * the chosen id in g_id. my_play_game sends userId, datee and g_id to the history endpoint and fills
  * recy. When the fragment is built with a market id, checkGameSetting runs first, may move datee
  * back one day, and then loads the history itself.
  */
@@ -77,10 +77,10 @@ public class My_Playgame extends Fragment {
     TextView game_name;
     SharedPreferences sharedPreferences;
     /**
-     * id_2 is the stored user id, or empty when none was saved. monthh and dayy hold the
+     * userId is the stored user id, or empty when none was saved. monthh and dayy hold the
      * zero-padded parts built by showDate.
      */
-    String id_2, monthh, dayy;
+    String userId, monthh, dayy;
     /**
      * Selected market id. Empty means none is chosen, which keeps checkGameSetting from running;
      * my_play_game sends it as it is.
@@ -120,9 +120,9 @@ public class My_Playgame extends Fragment {
         View view = inflater.inflate(R.layout.fragment_my__playgame, container, false);
         if (getActivity() != null) {
             // The user id is saved under key id in the preference file named id. Without an
-            // attached activity, id_2 stays null.
+            // attached activity, userId stays null.
             sharedPreferences = getActivity().getSharedPreferences("id", Context.MODE_PRIVATE);
-            id_2 = sharedPreferences.getString("id", "");
+            userId = sharedPreferences.getString("id", "");
         }
         date = view.findViewById(R.id.date);
         search = view.findViewById(R.id.search);
@@ -216,8 +216,6 @@ public class My_Playgame extends Fragment {
             call.enqueue(new Callback<Check_Setting_Module>() {
                 @Override
                 public void onResponse(Call<Check_Setting_Module> call, Response<Check_Setting_Module> response) {
-                    // The body is checked for null before getResult, and a body whose result is
-                    // not success goes to the else branch.
                     if (response.body() != null && response.body().getResult().equals("success")) {
 
                         Log.e(TAG, "onResponse: game id " + response.body().getData());
@@ -225,8 +223,6 @@ public class My_Playgame extends Fragment {
 
                             Calendar c = Calendar.getInstance();
                             SimpleDateFormat dt = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
-                            // Today's date in yyyy-MM-dd form, made with the same formatter dt
-                            // that later formats the adjusted day.
                             String dateCurrent = dt.format(c.getTime());
 
 
@@ -243,8 +239,8 @@ public class My_Playgame extends Fragment {
 
                                 // HHmmss gives a 24-hour clock time as six digits, and parsing
                                 // drops leading zeros: 02:15:40 becomes 21540, 00:30:00 becomes 3000.
-                                DateFormat dateFormat1 = new SimpleDateFormat("HHmmss", Locale.ENGLISH);
-                                String time = dateFormat1.format(new Date());
+                                DateFormat clockFormat = new SimpleDateFormat("HHmmss", Locale.ENGLISH);
+                                String time = clockFormat.format(new Date());
                                 Log.e(TAG, "onResponse: time : " + time);
 
 
@@ -262,14 +258,14 @@ public class My_Playgame extends Fragment {
 
                                         // step back one calendar day so month and year roll over correctly
                                         c.add(Calendar.DAY_OF_MONTH, -1);
-                                        String ld = dt.format(c.getTime());
+                                        String previousDay = dt.format(c.getTime());
 
-                                        Log.e(TAG, "onResponse: new day " + ld);
+                                        Log.e(TAG, "onResponse: new day " + previousDay);
 
                                         // Both the label and datee get the yyyy-MM-dd string here,
                                         // so the request below asks for the previous day.
-                                        date.setText(ld);
-                                        datee = ld;
+                                        date.setText(previousDay);
+                                        datee = previousDay;
 
                                     }
 
@@ -310,7 +306,7 @@ public class My_Playgame extends Fragment {
         } catch (Exception e) {
             // Errors thrown while building the call, before any request goes out, land here.
             e.printStackTrace();
-            Toast.makeText(getActivity(), "" + e.toString(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), e.toString(), Toast.LENGTH_SHORT).show();
             dialog.dismiss();
         }
     }
@@ -374,16 +370,16 @@ public class My_Playgame extends Fragment {
     /**
      * Builds the market selector dialog and starts getdata, which fills game_recy asynchronously,
      * so the dialog can appear before its list does. The dialog is kept in alertDialog, which
-     * getname closes.
+     * onMarketChosen closes.
      */
     void game() {
 
         li = LayoutInflater.from(getActivity());
         promptsView = li.inflate(R.layout.game_name, null);
-        TextView title = (TextView) promptsView.findViewById(R.id.selector_title);
+        TextView title = promptsView.findViewById(R.id.selector_title);
         title.setText(R.string.ui_select_a_market_3ecc5a);
 
-        game_recy = (RecyclerView) promptsView.findViewById(R.id.game_recy);
+        game_recy = promptsView.findViewById(R.id.game_recy);
         game_recy.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         getdata();
@@ -444,7 +440,7 @@ public class My_Playgame extends Fragment {
 
         } catch (Exception e) {
             e.printStackTrace();
-            Toast.makeText(getActivity(), "" + e.toString(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), e.toString(), Toast.LENGTH_SHORT).show();
             dialog.dismiss();
         }
 
@@ -455,14 +451,14 @@ public class My_Playgame extends Fragment {
      * exist, so this only works after game() has built the dialog. The new g_id is used on the
      * next search.
      */
-    public void getname(String name, String gid) {
+    public void onMarketChosen(String name, String gid) {
         alertDialog.dismiss();
         game_name.setText(name);
         g_id = gid;
     }
 
     /**
-     * Sends id_2, datee and g_id to play_game_history.php. On success, the list gets a new
+     * Sends userId, datee and g_id to play_game_history.php. On success, the list gets a new
      * adapter. A non-success body still has its data put into the list before the not found toast.
      */
     void my_play_game() {
@@ -472,7 +468,7 @@ public class My_Playgame extends Fragment {
 
             NetworkInterface apiService =
                     APIClient.getClient(getActivity(), "play_game_history.php").create(NetworkInterface.class);
-            Call<My_play_game_res> call = apiService.play_game_history(id_2, datee, g_id);
+            Call<My_play_game_res> call = apiService.play_game_history(userId, datee, g_id);
             call.enqueue(new Callback<My_play_game_res>() {
                 @Override
                 public void onResponse(Call<My_play_game_res> call, Response<My_play_game_res> response) {
@@ -505,7 +501,7 @@ public class My_Playgame extends Fragment {
 
         } catch (Exception e) {
             e.printStackTrace();
-            Toast.makeText(getActivity(), "" + e.toString(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), e.toString(), Toast.LENGTH_SHORT).show();
             dialog.dismiss();
         }
 

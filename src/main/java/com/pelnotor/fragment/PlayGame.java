@@ -1,7 +1,7 @@
 /*
  * Home screen fragment that shows the market list, recent results and a banner slider, and pushes
  * the wallet balance to Home_Activity. onCreateView starts four independent requests (getdata,
- * adapter, getdata2 and getBanner) plus a Timer that repeats getdata every minute from the next
+ * loadHomeResults, loadWalletBalance and getBanner) plus a Timer that repeats getdata every minute from the next
  * whole minute. activity is captured at creation and guards the timer's calls. The timer is
  * cancelled when the view is destroyed or when openFragment swaps in another screen. Add and
  * withdraw both open Wallet in R.id.container with a back-stack entry.
@@ -66,7 +66,7 @@ import retrofit2.Response;
 
 public class PlayGame extends Fragment {
     RecyclerView game_recy, home_result;
-    TextView tc, add, with;
+    TextView tc, add, withdraw;
     List<Model> data;
     String TAG = "PlayGame";
     ProgressDialog dialog;
@@ -95,7 +95,7 @@ public class PlayGame extends Fragment {
         game_recy = view.findViewById(R.id.game_recy);
         home_result = view.findViewById(R.id.home_result);
         tc = view.findViewById(R.id.tc);
-        with = view.findViewById(R.id.withdraw);
+        withdraw = view.findViewById(R.id.withdraw);
         add = view.findViewById(R.id.add_money);
         sliderView = view.findViewById(R.id.imageSlider);
 
@@ -107,7 +107,7 @@ public class PlayGame extends Fragment {
         // this activity.
         tc.setOnClickListener(v -> startActivity(new Intent(getActivity(), TermCondition_Activity.class)));
 
-        with.setOnClickListener(v -> openFragment(new Wallet()));
+        withdraw.setOnClickListener(v -> openFragment(new Wallet()));
 
 
         add.setOnClickListener(v -> openFragment(new Wallet()));
@@ -117,29 +117,28 @@ public class PlayGame extends Fragment {
 
         // The market list and the result list load in parallel, and neither waits for the other.
         getdata();
-        adapter();
+        loadHomeResults();
 
 
         // refresh the game list every minute, starting at the next full minute
         Calendar c = Calendar.getInstance();
         //Getting the current date and time
         DateFormat dateFormat = new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH);
-        // A 24-hour clock string, split into hour and minute below.
-        String getCurrentTime = dateFormat.format(c.getTime());
+        String currentTime = dateFormat.format(c.getTime());
 
         //Splitting the current time for getting hour and minute
-        String[] parts = getCurrentTime.split(":");
+        String[] parts = currentTime.split(":");
 
         String h = parts[0];
         String m = parts[1];
 
-        // Next whole minute: at 10:42:17, nm is 43, so the first run is at 10:43:00 and then every
+        // Next whole minute: at 10:42:17, nextMinute is 43, so the first run is at 10:43:00 and then every
         // 60 seconds.
-        int nm = Integer.parseInt(m) + 1;
+        int nextMinute = Integer.parseInt(m) + 1;
 
-        String time = h + ":" + nm + ":" + "00";
+        String time = h + ":" + nextMinute + ":" + "00";
 
-        Log.e(TAG, "onCreateView:  current time by sdf: " + getCurrentTime + " new Time: " + time);
+        Log.e(TAG, "onCreateView:  current time by sdf: " + currentTime + " new Time: " + time);
 
         Date date = new Date();
 
@@ -147,7 +146,7 @@ public class PlayGame extends Fragment {
 
         firingCal.set(Calendar.HOUR_OF_DAY, Integer.parseInt(h)); // At the hour you want to fire
         // A minute value of 60 is accepted by the lenient Calendar and rolls into the next hour.
-        firingCal.set(Calendar.MINUTE, nm); // Particular minute
+        firingCal.set(Calendar.MINUTE, nextMinute); // Particular minute
         firingCal.set(Calendar.SECOND, 0); // particular second
 
         long intendedTime = firingCal.getTimeInMillis();
@@ -173,7 +172,7 @@ public class PlayGame extends Fragment {
         }
 
         // Wallet balance and banners load last, and also do not wait on the other requests.
-        getdata2();
+        loadWalletBalance();
         getBanner();
         return view;
     }
@@ -220,8 +219,8 @@ public class PlayGame extends Fragment {
                     e.printStackTrace();
                 }
 
-                BannerAdapter saleProductAdapter = new BannerAdapter(getContext(), bannerPojos);
-                sliderView.setSliderAdapter(saleProductAdapter);
+                BannerAdapter bannerAdapter = new BannerAdapter(getContext(), bannerPojos);
+                sliderView.setSliderAdapter(bannerAdapter);
 
                 // The slider cycles back and forth, moving on every four seconds.
                 sliderView.setIndicatorAnimation(IndicatorAnimationType.WORM); //set indicator animation
@@ -244,7 +243,7 @@ public class PlayGame extends Fragment {
 
     /**
      * Loads the market list (argument 1 to register.php) into game_recy using Game_List_Adapter
-     * mode 0, while adapter() uses mode 1 for results. It is called at start and by the timer, and
+     * mode 0, while loadHomeResults() uses mode 1 for results. It is called at start and by the timer, and
      * each successful call replaces the adapter with a new one.
      */
     void getdata() {
@@ -289,7 +288,7 @@ public class PlayGame extends Fragment {
                 e.printStackTrace();
                 activity.runOnUiThread(
                         () ->
-                                Toast.makeText(activity, "" + e.toString(), Toast.LENGTH_SHORT).show());
+                                Toast.makeText(activity, e.toString(), Toast.LENGTH_SHORT).show());
             }
         }
     }
@@ -298,7 +297,7 @@ public class PlayGame extends Fragment {
      * Loads home results into home_result with Game_List_Adapter mode 1. A non-success body is
      * ignored without a message, and the adapter is set only while getActivity is non-null.
      */
-    void adapter() {
+    void loadHomeResults() {
 
 
         try {
@@ -332,7 +331,7 @@ public class PlayGame extends Fragment {
 
         } catch (Exception e) {
             e.printStackTrace();
-            Toast.makeText(getActivity(), "" + e.toString(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), e.toString(), Toast.LENGTH_SHORT).show();
         }
 
 
@@ -343,7 +342,7 @@ public class PlayGame extends Fragment {
      * balance. On success, the formatted text is passed to Home_Activity through its static
      * updateWalletListener.
      */
-    void getdata2() {
+    void loadWalletBalance() {
 
 
         String id = getContext().getSharedPreferences("id", Context.MODE_PRIVATE).getString("id", "");
@@ -357,23 +356,23 @@ public class PlayGame extends Fragment {
                     if (response.body() != null && response.body().getRes().equals("success")) {
 
 
-                        // b stays 0 when the wallet value is missing or not a number, so zero is
+                        // balance stays 0 when the wallet value is missing or not a number, so zero is
                         // shown. A wallet value of 250.50 gives the currency sign, a space and
                         // 250.50.
-                        BigDecimal b = BigDecimal.ZERO;
+                        BigDecimal balance = BigDecimal.ZERO;
                         if (response.body().getWallet() == null) {
                             Log.e(TAG, "onResponse: response null");
                         } else {
                             try {
-                                b = new BigDecimal(response.body().getWallet());
+                                balance = new BigDecimal(response.body().getWallet());
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                         }
 
-                            String r = "\u20B9 " + b;
+                            String walletText = "\u20B9 " + balance;
 
-                        Home_Activity.updateWalletListener.updateWallet(r);
+                        Home_Activity.updateWalletListener.updateWallet(walletText);
 
                     }
 
@@ -390,7 +389,7 @@ public class PlayGame extends Fragment {
 
         } catch (Exception e) {
             e.printStackTrace();
-            Toast.makeText(getActivity(), "" + e.toString(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), e.toString(), Toast.LENGTH_SHORT).show();
         }
 
 

@@ -39,7 +39,7 @@ public class Profile_fragment extends Fragment {
     TextView name, username, full_name, mob, city;
     MaterialButton edit, changePassword;
     SharedPreferences sharedPreferences;
-    String id_2;
+    String userId;
     AlertDialog changePasswordDialog;
     String newPasswordToUpdate;
     String oldPasswordToCheck;
@@ -51,21 +51,21 @@ public class Profile_fragment extends Fragment {
 
         if (getActivity() != null) {
             sharedPreferences = getActivity().getSharedPreferences("id", Context.MODE_PRIVATE);
-            id_2 = sharedPreferences.getString("id", "");
+            userId = sharedPreferences.getString("id", "");
         }
 
         dialog = new ProgressDialog(getActivity());
         dialog.setMessage(getString(R.string.ui_loading_b04ba4));
         dialog.setCancelable(false);
-        name = (TextView) view.findViewById(R.id.name);
-        username = (TextView) view.findViewById(R.id.username);
-        full_name = (TextView) view.findViewById(R.id.full_name);
-        mob = (TextView) view.findViewById(R.id.mob);
-        city = (TextView) view.findViewById(R.id.city);
-        edit = (MaterialButton) view.findViewById(R.id.edit);
+        name = view.findViewById(R.id.name);
+        username = view.findViewById(R.id.username);
+        full_name = view.findViewById(R.id.full_name);
+        mob = view.findViewById(R.id.mob);
+        city = view.findViewById(R.id.city);
+        edit = view.findViewById(R.id.edit);
         edit.setOnClickListener(v -> openFragment(new Edit_Profile_Fragment()));
 
-        changePassword = (MaterialButton) view.findViewById(R.id.change_password);
+        changePassword = view.findViewById(R.id.change_password);
         changePassword.setOnClickListener(v -> showChangePasswordDilog());
 
         getdata();
@@ -76,33 +76,33 @@ public class Profile_fragment extends Fragment {
     private void showChangePasswordDilog() {
         if (getActivity() != null) {
             if (getContext() != null) {
-                String oldPassword = getActivity().getSharedPreferences("id", Context.MODE_PRIVATE).getString("change_pwd", " ");
+                String oldPasswordHash = getActivity().getSharedPreferences("id", Context.MODE_PRIVATE).getString("change_pwd", " ");
                 AlertDialog.Builder changePasswordDialogBuilder = new AlertDialog.Builder(getContext());
                 View view = LayoutInflater.from(getContext()).inflate(R.layout.change_password_dialog, null, false);
 
-                EditText editText = view.findViewById(R.id.confirm_password);
-                EditText editText1 = view.findViewById(R.id.old_password);
-                EditText editText2 = view.findViewById(R.id.new_password);
+                EditText confirmPasswordField = view.findViewById(R.id.confirm_password);
+                EditText oldPasswordField = view.findViewById(R.id.old_password);
+                EditText newPasswordField = view.findViewById(R.id.new_password);
 
-                Button sendWithDrawRequest = view.findViewById(R.id.send_change_password_request);
-                sendWithDrawRequest.setOnClickListener(v -> {
+                Button sendChangePasswordRequest = view.findViewById(R.id.send_change_password_request);
+                sendChangePasswordRequest.setOnClickListener(v -> {
 
-                    if (!editText1.getText().toString().trim().isEmpty() && oldPassword.equals(passwordHash(editText1.getText().toString().trim()))) {
-                        if (!editText2.getText().toString().trim().isEmpty() && !editText.getText().toString().trim().isEmpty() && editText.getText().toString().trim().equals(editText2.getText().toString().trim())) {
-                            if (!editText2.getText().toString().trim().equals(editText1.getText().toString().trim())) {
-                                newPasswordToUpdate = editText.getText().toString().trim();
-                                oldPasswordToCheck = editText1.getText().toString().trim();
-                                getNewPassword(editText.getText().toString().trim());
+                    if (!oldPasswordField.getText().toString().trim().isEmpty() && oldPasswordHash.equals(passwordHash(oldPasswordField.getText().toString().trim()))) {
+                        if (!newPasswordField.getText().toString().trim().isEmpty() && !confirmPasswordField.getText().toString().trim().isEmpty() && confirmPasswordField.getText().toString().trim().equals(newPasswordField.getText().toString().trim())) {
+                            if (!newPasswordField.getText().toString().trim().equals(oldPasswordField.getText().toString().trim())) {
+                                newPasswordToUpdate = confirmPasswordField.getText().toString().trim();
+                                oldPasswordToCheck = oldPasswordField.getText().toString().trim();
+                                requestPasswordChange(confirmPasswordField.getText().toString().trim());
                                 changePasswordDialog.dismiss();
                             } else {
-                                editText1.setError(getString(R.string.validation_new_password));
+                                oldPasswordField.setError(getString(R.string.validation_new_password));
                             }
 
                         } else {
-                            editText2.setError(getString(R.string.validation_password_match));
+                            newPasswordField.setError(getString(R.string.validation_password_match));
                         }
                     } else {
-                        editText1.setError(getString(R.string.validation_old_password));
+                        oldPasswordField.setError(getString(R.string.validation_old_password));
                     }
 
                 });
@@ -113,12 +113,12 @@ public class Profile_fragment extends Fragment {
         }
     }
 
-    void getNewPassword(String newPassword) {
+    void requestPasswordChange(String newPassword) {
         dialog.show();
         try {
             NetworkInterface apiService =
                     APIClient.getClient(getActivity(), "change_pwd.php").create(NetworkInterface.class);
-            Call<ChangePasswordModule> call = apiService.change_password(id_2, oldPasswordToCheck, newPassword);
+            Call<ChangePasswordModule> call = apiService.change_password(userId, oldPasswordToCheck, newPassword);
             call.enqueue(new Callback<ChangePasswordModule>() {
                 @Override
                 public void onResponse(Call<ChangePasswordModule> call, Response<ChangePasswordModule> response) {
@@ -126,9 +126,9 @@ public class Profile_fragment extends Fragment {
                     if (response.body() != null) {
                         if (response.body().getRes().matches("success")) {
                             if (getActivity() != null) {
-                                SharedPreferences.Editor sharedPreferences = getActivity().getSharedPreferences("id", Context.MODE_PRIVATE).edit();
-                                sharedPreferences.putString("change_pwd", passwordHash(newPasswordToUpdate));
-                                sharedPreferences.apply();
+                                SharedPreferences.Editor editor = getActivity().getSharedPreferences("id", Context.MODE_PRIVATE).edit();
+                                editor.putString("change_pwd", passwordHash(newPasswordToUpdate));
+                                editor.apply();
                             }
                         }
                     }
@@ -143,7 +143,7 @@ public class Profile_fragment extends Fragment {
             });
         } catch (Exception e) {
             e.printStackTrace();
-            Toast.makeText(getActivity(), "" + e.toString(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), e.toString(), Toast.LENGTH_SHORT).show();
             dialog.dismiss();
         }
     }
@@ -153,7 +153,7 @@ public class Profile_fragment extends Fragment {
         try {
             NetworkInterface apiService =
                     APIClient.getClient(getActivity(), "profile_view.php").create(NetworkInterface.class);
-            Call<Profile_data> call = apiService.profile_view(id_2);
+            Call<Profile_data> call = apiService.profile_view(userId);
             call.enqueue(new Callback<Profile_data>() {
                 @Override
                 public void onResponse(Call<Profile_data> call, Response<Profile_data> response) {
@@ -161,11 +161,11 @@ public class Profile_fragment extends Fragment {
                     if (response.body() != null) {
                         if (response.body().getResult().equals("success")) {
 
-                            String n = response.body().getData().get(0).getpFName();
-                            name.setText(n);
+                            String firstName = response.body().getData().get(0).getpFName();
+                            name.setText(firstName);
                             username.setText(response.body().getData().get(0).getpMobile());
                             mob.setText(response.body().getData().get(0).getpMobile());
-                            full_name.setText(n);
+                            full_name.setText(firstName);
 
                         }
                     }
@@ -181,7 +181,7 @@ public class Profile_fragment extends Fragment {
             });
         } catch (Exception e) {
             e.printStackTrace();
-            Toast.makeText(getActivity(), "" + e.toString(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), e.toString(), Toast.LENGTH_SHORT).show();
             dialog.dismiss();
         }
     }

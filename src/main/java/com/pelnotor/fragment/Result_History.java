@@ -52,7 +52,7 @@ public class Result_History extends Fragment {
     LayoutInflater li;
     ImageView search;
     String month_id;
-    String yer;
+    String thisYear;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -63,17 +63,17 @@ public class Result_History extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_result__history, container, false);
         sdf = new SimpleDateFormat("yyyy", Locale.ENGLISH);
-        yer = sdf.format(new Date());
+        thisYear = sdf.format(new Date());
 
         sdf = new SimpleDateFormat("MM", Locale.ENGLISH);
         month_id = sdf.format(new Date());
-        Log.d("sdaasd", yer + month_id);
-        year = (TextView) view.findViewById(R.id.year);
-        search = (ImageView) view.findViewById(R.id.search);
-        game_name_recy = (RecyclerView) view.findViewById(R.id.game_name);
+        Log.d("sdaasd", thisYear + month_id);
+        year = view.findViewById(R.id.year);
+        search = view.findViewById(R.id.search);
+        game_name_recy = view.findViewById(R.id.game_name);
         game_name_recy.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
 
-        month = (TextView) view.findViewById(R.id.month);
+        month = view.findViewById(R.id.month);
 
         search.setOnClickListener((View v) -> {
             if (year.getText().toString().isEmpty() && month_id.isEmpty()) {
@@ -87,40 +87,39 @@ public class Result_History extends Fragment {
         dialog.setMessage(getString(R.string.ui_loading_b04ba4));
         dialog.setCancelable(false);
 
-        result_history_recy = (RecyclerView) view.findViewById(R.id.result_history_recy);
+        result_history_recy = view.findViewById(R.id.result_history_recy);
         result_history_recy.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         game_history();
 
-        year.setText(yer);
+        year.setText(thisYear);
 
         sdf = new SimpleDateFormat("MM", Locale.ENGLISH);
-        String monthNewBySample = sdf.format(new Date());
-        month.setText(monthNewBySample);
+        month.setText(sdf.format(new Date()));
 
 
         year.setOnClickListener((View v) -> {
 
             final Calendar c = Calendar.getInstance();
-            int year = c.get(Calendar.YEAR);
+            int currentYear = c.get(Calendar.YEAR);
             li = LayoutInflater.from(getActivity());
             promptsView = li.inflate(R.layout.game_name, null);
-            TextView t = (TextView) promptsView.findViewById(R.id.selector_title);
-            t.setText(R.string.ui_select_a_year_1fe066);
-            game_recy = (RecyclerView) promptsView.findViewById(R.id.game_recy);
+            TextView title = promptsView.findViewById(R.id.selector_title);
+            title.setText(R.string.ui_select_a_year_1fe066);
+            game_recy = promptsView.findViewById(R.id.game_recy);
             game_recy.setLayoutManager(new LinearLayoutManager(getActivity()));
-            getyear(year);
-            setYear();
+            listYears(currentYear);
+            showSelector();
         });
         month.setOnClickListener((View v) -> {
             li = LayoutInflater.from(getActivity());
             promptsView = li.inflate(R.layout.game_name, null);
-            TextView t = (TextView) promptsView.findViewById(R.id.selector_title);
-            t.setText(R.string.ui_select_a_month_e4fd95);
-            game_recy = (RecyclerView) promptsView.findViewById(R.id.game_recy);
+            TextView title = promptsView.findViewById(R.id.selector_title);
+            title.setText(R.string.ui_select_a_month_e4fd95);
+            game_recy = promptsView.findViewById(R.id.game_recy);
             game_recy.setLayoutManager(new LinearLayoutManager(getActivity()));
             month();
-            setYear();
+            showSelector();
         });
 
         getdata();
@@ -128,7 +127,7 @@ public class Result_History extends Fragment {
         return view;
     }
 
-    void setYear() {
+    void showSelector() {
         if (getActivity() != null) {
 
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity(), R.style.DialogTheme);
@@ -146,7 +145,7 @@ public class Result_History extends Fragment {
         }
     }
 
-    void getyear(int yr) {
+    void listYears(int yr) {
         data = new ArrayList<>();
         for (int i = yr; i > 1974; i--) {
             data.add(new Model(i + ""));
@@ -157,15 +156,15 @@ public class Result_History extends Fragment {
 
     void month() {
 
-        List<Model1> data1 = new ArrayList<Model1>();
+        List<Model1> months = new ArrayList<Model1>();
         Locale locale = getResources().getConfiguration().getLocales().get(0);
         DateFormatSymbols dfs = new DateFormatSymbols(locale);
         String[] monthNames = dfs.getMonths();
         for (int i = 0; i < 12; i++) {
-            data1.add(new Model1(monthNames[i], String.format(Locale.ENGLISH, "%02d", i + 1)));
+            months.add(new Model1(monthNames[i], String.format(Locale.ENGLISH, "%02d", i + 1)));
         }
 
-        game_recy.setAdapter(new Game_history_month_adapter(data1, getActivity(), this));
+        game_recy.setAdapter(new Game_history_month_adapter(months, getActivity(), this));
     }
 
     void game_history() {
@@ -182,8 +181,8 @@ public class Result_History extends Fragment {
         alertDialog.dismiss();
     }
 
-    public void getmonth(String yr, String id) {
-        month.setText(yr);
+    public void getmonth(String name, String id) {
+        month.setText(name);
         alertDialog.dismiss();
         month_id = id;
     }
@@ -223,7 +222,7 @@ public class Result_History extends Fragment {
             });
         } catch (Exception e) {
             e.printStackTrace();
-            Toast.makeText(getActivity(), "" + e.toString(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), e.toString(), Toast.LENGTH_SHORT).show();
 
         }
 
