@@ -19,13 +19,13 @@ import java.util.Map;
 public class Api {
 
     public static void call(Context ctx, String tag, HashMap<String, String> params, String url, ApiResponse cb) {
-        int path = url.lastIndexOf('/') + 1;
-        com.pelnotor.halper.api.Api request = com.pelnotor.halper.api.Api.with(ctx, url.substring(0, path))
+        int scriptStart = url.lastIndexOf('/') + 1;
+        com.pelnotor.halper.api.Api request = com.pelnotor.halper.api.Api.with(ctx, url.substring(0, scriptStart))
                 .setRequestMethod(RequestMethod.POST);
         for (Map.Entry<String, String> entry : params.entrySet()) {
             request.setPerm(entry.getKey(), entry.getValue());
         }
-        request.call(url.substring(path), new Response() {
+        request.call(url.substring(scriptStart), new Response() {
             @Override
             public void onSuccess(JSONArray jsonArray) {
                 cb.onSuccess(jsonArray);
@@ -45,7 +45,7 @@ public class Api {
 
     public static class ApiResponse {
 
-        public void onSuccess(JSONArray a) {
+        public void onSuccess(JSONArray array) {
         }
 
         public void onFailed(String msg) {

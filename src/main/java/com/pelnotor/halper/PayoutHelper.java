@@ -7,7 +7,6 @@ import android.util.Log;
 import java.io.IOException;
 import java.security.KeyFactory;
 import java.security.PublicKey;
-import java.security.interfaces.RSAPublicKey;
 import java.security.spec.X509EncodedKeySpec;
 import java.time.Instant;
 import java.util.Base64;
@@ -243,7 +242,7 @@ public class PayoutHelper {
             KeyFactory kf = KeyFactory.getInstance("RSA");
             X509EncodedKeySpec keySpecX509 =
                     new X509EncodedKeySpec(Base64.getDecoder().decode(publicKey));
-            pubKey = (RSAPublicKey) kf.generatePublic(keySpecX509);
+            pubKey = kf.generatePublic(keySpecX509);
             Cipher cipher = Cipher.getInstance("RSA/ECB/OAEPWithSHA-1AndMGF1Padding");
             cipher.init(Cipher.ENCRYPT_MODE, pubKey);
             encrytedSignature = Base64.getEncoder().encodeToString(cipher.doFinal(clientIdWithEpochTimeStamp.getBytes()));

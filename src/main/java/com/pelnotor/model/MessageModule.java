@@ -436,13 +436,10 @@ public class MessageModule {
      * the result at 0.
      */
     public int getAdd_money_int() {
-        // Starting at 0 makes 0 the fallback for every failed parse, so a caller cannot tell a
-        // real 0 from bad input.
         int money =0;
         try {
             money = Integer.parseInt(add_money);
         }catch (Exception e){
-            // Only prints the trace; no error reaches the caller, which just sees 0.
             e.printStackTrace();
         }
 
@@ -451,9 +448,6 @@ public class MessageModule {
     }
 
 
-    /**
-     * Stores text only; getAdd_money_int parses again whatever is set here.
-     */
     public void setAdd_money(String add_money) {
         this.add_money = add_money;
     }
@@ -488,10 +482,6 @@ public class MessageModule {
         return with_money;
     }
 
-    /**
-     * Takes a string even though getWith_money returns int; a value set here is parsed again on
-     * the next read.
-     */
     public void setWith_money(String with_money) {
         this.with_money = with_money;
     }
@@ -535,10 +525,6 @@ public class MessageModule {
 
     }
 
-    /**
-     * Parsed lazily by getMax_with_money, so an invalid string is accepted here and only surfaces
-     * later as 0.
-     */
     public void setMax_with_money(String max_with_money) {
         this.max_with_money = max_with_money;
     }

@@ -120,10 +120,6 @@ public void setMaxWith(String maxWith) {
 this.maxWith = maxWith;
 }
 
-    /**
-     * Lists all nine fields in declaration order with each value in single quotes; a null field
-     * prints as 'null' inside the quotes.
-     */
     @Override
     public String toString() {
         return "Message_res{" +

@@ -8,10 +8,6 @@ import com.pelnotor.Constant.PaymentMode;
 
 public class PaymentModePojo {
     String name;
-    /**
-     * An int, so it carries whatever colour encoding the caller passes; no conversion happens
-     * here.
-     */
     int color;
     PaymentMode paymentMode;
 

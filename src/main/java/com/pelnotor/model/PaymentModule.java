@@ -4,9 +4,6 @@
 package com.pelnotor.model;
 
 public class PaymentModule {
-    /**
-     * The no-arg constructor leaves the flag false and the id null until the setters run.
-     */
     public PaymentModule(){}
     boolean defaultPaymentMethode;
     String defaultMethodeId;
@@ -32,9 +29,6 @@ public class PaymentModule {
         this.defaultMethodeId = defaultMethodeId;
     }
 
-    /**
-     * Prints both fields and quotes only the id; a null id shows as 'null'.
-     */
     @Override
     public String toString() {
         return "PaymentModule{" +

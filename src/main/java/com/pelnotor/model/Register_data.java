@@ -49,9 +49,6 @@ public class Register_data {
     @Expose
     private String parentId;
 
-    /**
-     * The key c_rate fills cRate; its accessors are getcRate and setcRate, with a lowercase c.
-     */
     @SerializedName("c_rate")
     @Expose
     private String cRate;

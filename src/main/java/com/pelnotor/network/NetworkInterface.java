@@ -128,11 +128,11 @@ public interface NetworkInterface {
 
     @FormUrlEncoded
     @POST("game.php")
-    Call<Play_game_result> game(@Field("game") String ites);
+    Call<Play_game_result> game(@Field("game") String game);
 
     @FormUrlEncoded
     @POST("play_game.php")
-    Call<Add_wallet_Amount> playgame(@Field("data") String ites);
+    Call<Add_wallet_Amount> playgame(@Field("data") String betsJson);
 
     @FormUrlEncoded
     @POST("wallet_check.php")
@@ -179,7 +179,7 @@ public interface NetworkInterface {
 
     @FormUrlEncoded
     @POST("payment_status.php")
-    Call<UpiResponse2> payment_status(@Field("order_idd") String Order_id);
+    Call<UpiResponse2> payment_status(@Field("order_idd") String orderId);
 
     @FormUrlEncoded
     @POST("withdrawal.php")

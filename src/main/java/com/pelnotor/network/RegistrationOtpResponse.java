@@ -16,11 +16,11 @@ public final class RegistrationOtpResponse {
         try {
             JsonElement element = new JsonParser().parse(raw);
             if (!element.isJsonObject()) return Result.UNKNOWN;
-            JsonObject o = element.getAsJsonObject();
+            JsonObject json = element.getAsJsonObject();
             boolean found = false;
             for (String key : new String[] {"res", "status", "success", "result", "verified"}) {
                 if ("verified".equals(key) && !requireVerified) continue;
-                JsonElement value = o.get(key);
+                JsonElement value = json.get(key);
                 if (value == null || !value.isJsonPrimitive()) continue;
                 String text = value.getAsString().trim().toLowerCase(Locale.ROOT);
                 if ("failure".equals(text) || "failed".equals(text) || "error".equals(text)
