@@ -66,7 +66,7 @@ public class Backend {
     private final List<String[]> outbox = Collections.synchronizedList(new ArrayList<>());
     private final Map<String, byte[]> files = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
-    private volatile Clock clock = Clock.system(IST);
+    private final Clock clock = Clock.system(IST);
     private LocalDate checkedDay;
     private HttpServer server;
     private ExecutorService executor;
@@ -136,11 +136,6 @@ public class Backend {
         return null;
     }
 
-    /** Replaces the server clock (results are declared and bets stamped by it). */
-    public void setClock(Clock clock) {
-        this.clock = clock.withZone(IST);
-    }
-
     /** Declares (or replaces) a market's result for a session date "yyyy-MM-dd" and settles its bets. */
     public void declareResult(String gId, String date, String result) {
         synchronized (state) {
@@ -153,12 +148,6 @@ public class Backend {
         }
     }
 
-    public static void main(String[] args) {
-        Backend backend = start();
-        System.out.println("Backend stand-in running at " + backend.baseUrl());
-        System.out.println("Demo login: 9876543210 / demo123");
-    }
-
     // ---------------------------------------------------------------- start-up
 
     private void prepare() {
@@ -167,8 +156,8 @@ public class Backend {
             if (!state.has(list)) state.add(list, new JsonArray());
         }
         if (!state.has("sessions")) state.add("sessions", new JsonObject());
-        JsonObject results = state.has("result_rules") ? state.getAsJsonObject("result_rules") : new JsonObject();
-        int pastDays = results.has("past_days") ? results.get("past_days").getAsInt() : 40;
+        JsonObject rules = state.has("result_rules") ? state.getAsJsonObject("result_rules") : new JsonObject();
+        int pastDays = rules.has("past_days") ? rules.get("past_days").getAsInt() : 40;
         declareDue(now().toLocalDate().minusDays(pastDays));
 
         JsonObject app = state.getAsJsonObject("app");
@@ -897,7 +886,7 @@ public class Backend {
         return null;
     }
 
-    /** The USER object of the contract (Register_data keys). */
+    /** A user as the app reads it (the keys of Register_data). */
     private static JsonObject userJson(JsonObject u) {
         JsonObject out = obj("p_id", str(u, "p_id"), "id", str(u, "id"));
         out.addProperty("code", num(u, "code"));

@@ -8,12 +8,10 @@ import java.util.Map;
 
 public class RemoteMessage {
 
-    private final String to;
     private final Map<String, String> data;
     private final Notification notification;
 
-    private RemoteMessage(String to, Map<String, String> data, Notification notification) {
-        this.to = to;
+    private RemoteMessage(Map<String, String> data, Notification notification) {
         this.data = Collections.unmodifiableMap(new LinkedHashMap<>(data));
         this.notification = notification;
     }
@@ -26,11 +24,6 @@ public class RemoteMessage {
     /** The data part (empty when there is none). */
     public Map<String, String> getData() {
         return data;
-    }
-
-    /** The address the message was sent to. */
-    public String getTo() {
-        return to;
     }
 
     public static class Notification {
@@ -54,12 +47,11 @@ public class RemoteMessage {
 
     public static class Builder {
 
-        private final String to;
         private final Map<String, String> data = new LinkedHashMap<>();
         private Notification notification;
 
+        /** The address is not kept: nothing here reads it. */
         public Builder(String to) {
-            this.to = to;
         }
 
         public Builder addData(String key, String value) {
@@ -73,7 +65,7 @@ public class RemoteMessage {
         }
 
         public RemoteMessage build() {
-            return new RemoteMessage(to, data, notification);
+            return new RemoteMessage(data, notification);
         }
     }
 }
