@@ -30,7 +30,6 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.SecureRandom;
-import java.time.Clock;
 import java.time.LocalDate;
 import java.time.LocalTime;
 import java.time.ZoneId;
@@ -66,7 +65,6 @@ public class Backend {
     private final List<String[]> outbox = Collections.synchronizedList(new ArrayList<>());
     private final Map<String, byte[]> files = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
-    private final Clock clock = Clock.system(IST);
     private LocalDate checkedDay;
     private HttpServer server;
     private ExecutorService executor;
@@ -833,7 +831,7 @@ public class Backend {
     // ---------------------------------------------------------------- state helpers
 
     private ZonedDateTime now() {
-        return ZonedDateTime.now(clock).withZoneSameInstant(IST);
+        return ZonedDateTime.now(IST);
     }
 
     private JsonObject settings() {
