@@ -44,6 +44,7 @@ public class Wallet extends Fragment {
     RecyclerView statement;
     SharedPreferences sharedPreferences;
     String id;
+    Call<Wallet_History> history;
 
     @Nullable
     @Override
@@ -86,7 +87,10 @@ public class Wallet extends Fragment {
                 toast(t.getMessage());
             }
         });
-        api("wallet_history.php").wallet_history(id).enqueue(new Callback<Wallet_History>() {
+        // Only the latest statement is shown: an earlier request still pending is dropped
+        if (history != null) history.cancel();
+        history = api("wallet_history.php").wallet_history(id);
+        history.enqueue(new Callback<Wallet_History>() {
             @Override
             public void onResponse(Call<Wallet_History> call, Response<Wallet_History> response) {
                 if (response.body() != null && "success".equals(response.body().getResult()) && getActivity() != null) {
