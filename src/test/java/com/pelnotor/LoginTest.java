@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowToast;
 
 /** Login, forgot password and WhatsApp help: Login_Activity against the backend stand-in. */
 public class LoginTest extends AppTest {
@@ -121,8 +122,9 @@ public class LoginTest extends AppTest {
         Login_Activity a = open();
         String otp = askOtp(a);
         field(a, R.id.pinView).setText(otp.equals("111111") ? "222222" : "111111");
+        int shown = ShadowToast.shownToastCount();
         a.findViewById(R.id.submit3).performClick();
-        waitUntil(() -> toast() != null);
+        waitUntil(() -> ShadowToast.shownToastCount() > shown);
         assertEquals("Invalid OTP", toast());
         assertEquals(View.GONE, a.findViewById(R.id.layout3).getVisibility());
         // Only the session that verified the code may set a new password for that mobile
